@@ -141,12 +141,13 @@ public class GameServer {
 
     private GameServer() { defaults(); }
 
-    /** Starts the stand-in on 127.0.0.1:80 if it is not running (state kept across stop/start); returns it. */
+    /** Starts the stand-in on port 80 of the address the hosts file gives gamehost.example (127.0.0.1),
+     *  if it is not running (state kept across stop/start); returns it. */
     public static synchronized GameServer start() {
         instance();
         if (instance.http == null) {
             try {
-                HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), 80), 50);
+                HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getByName("gamehost.example"), 80), 50);
                 h.createContext("/", instance::handle);
                 instance.pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "GameServer"); t.setDaemon(true); return t; });
                 h.setExecutor(instance.pool);
@@ -155,7 +156,7 @@ public class GameServer {
                 instance.sweeper = Executors.newSingleThreadScheduledExecutor(r -> { Thread t = new Thread(r, "GameServer-sweeper"); t.setDaemon(true); return t; });
                 instance.sweeper.scheduleWithFixedDelay(instance::sweep, 1, 1, TimeUnit.SECONDS);
             } catch (IOException e) {
-                throw new IllegalStateException("GameServer cannot listen on 127.0.0.1:80", e);
+                throw new IllegalStateException("GameServer cannot listen on gamehost.example:80", e);
             }
         }
         return instance;
