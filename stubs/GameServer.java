@@ -90,11 +90,13 @@ public class GameServer {
     public volatile int updateSize;
     /** Seconds without a request after which a session ends; longest hold of a listen request in ms. */
     public volatile int sessionTimeOut, listenHold;
+    /** Names of the VIP accounts, comma separated ("" = none): their sign-in reply says VIP 1. */
+    public volatile String vip;
 
     void defaults() {
         country = "Unknown"; countryCode = "XX"; pic = "pic"; chat = "yes"; pchat = "yes"; timeZone = "0";
         banner = ""; banner2 = ""; banner2TimeOut = ""; forceMessage = ""; newVersionMessage = "";
-        update = ""; updateSize = 3000; sessionTimeOut = 60; listenHold = 1000;
+        update = ""; updateSize = 3000; sessionTimeOut = 60; listenHold = 1000; vip = "";
         for (var f : GameServer.class.getFields())
             if (System.getProperty("gameserver." + f.getName()) != null) set(f.getName(), System.getProperty("gameserver." + f.getName()));
     }
@@ -396,7 +398,7 @@ public class GameServer {
         if (a.guest) b.append(LoggedInAsGuestA);
         b.append(UserNameS).append(a.name).append(UserNameS).append(achievements(a))
             .append(PrivateCharS).append(a.priv).append(PrivateCharS)
-            .append(VIPS).append(a.vip).append(VIPS).append(AdminLevelS).append(a.admin).append(AdminLevelS)
+            .append(VIPS).append(("," + vip + ",").contains("," + a.name + ",") ? 1 : a.vip).append(VIPS).append(AdminLevelS).append(a.admin).append(AdminLevelS)
             .append(NumberOfPeopleS).append(others.size()).append(NumberOfPeopleS);
         int j = 0;
         for (Session o : others) {
@@ -519,7 +521,7 @@ public class GameServer {
             if (r.contains(NullAmountA)) {
                 chats.add(new String[]{a.name, data});
                 while (chats.size() > 20) chats.removeFirst();
-                broadcast(a.name + PeopleListS + data + NullAmountA, null);
+                broadcast(a.name + PeopleListS + data + NullAmountA, s); // the sender's app shows its own line itself
             } else {
                 Session t = online.get(rt(r, PeopleListS));
                 if (t != null) addEvent(t, a.name + NewLogS + "0" + PeopleListS + data);

@@ -2147,7 +2147,6 @@ public class MainActivity extends Activity {
                 }// for
             }
         };
-        SendIntroConnection();
 
         SharedPreferences mysettings = getSharedPreferences("Settings", 0);
         if (mysettings.getString("NotifyNewVersion", "") != "")
@@ -2156,6 +2155,7 @@ public class MainActivity extends Activity {
             ((CheckBox) findViewById(R.id.checkBox_Sound)).setChecked(Boolean.parseBoolean(mysettings.getString("Sounds", "")));
         if (mysettings.getString("Vibration", "") != "")
             ((CheckBox) findViewById(R.id.checkBox_Vibration)).setChecked(Boolean.parseBoolean(mysettings.getString("Vibration", "")));
+        SendIntroConnection();
 
         if (mysettings.getString("PlayAsRegisteredUser", "") != "") {
             // --- we have data saved for registered users
@@ -2294,7 +2294,7 @@ public class MainActivity extends Activity {
 		ImageView iv=(ImageView) MyPhoto.findViewById(R.id.imageView_Profile);
 	    switch (requestCode) {
            case 0:
-              if (resultCode == RESULT_OK && null != data) {
+              if (resultCode == RESULT_OK) { // a camera given EXTRA_OUTPUT returns no data
       			// This path must match the file getTempFile creates for the same UserName, because
       			// the picked or cropped image is written there through EXTRA_OUTPUT.
       			PicPath=Environment.getExternalStorageDirectory()+ "/" + UserName + ".jpg";

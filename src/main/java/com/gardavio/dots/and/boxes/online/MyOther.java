@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.widget.ProgressBar;
@@ -123,7 +124,7 @@ public class MyOther extends Activity {
 		            URL url = new URL(arg0[0]);
 		            URLConnection c = url.openConnection();
 		            c.connect();
-		            String PATH = "/mnt/sdcard/" + foldername + "/";
+		            String PATH = Environment.getExternalStorageDirectory() + "/" + foldername + "/";
 		            File file = new File(PATH);
 		            file.mkdirs();
 		            File outputFile = new File(file, "update.apk");
@@ -143,7 +144,7 @@ public class MyOther extends Activity {
 		            fos.close();
 		            is.close();
 		            Intent intent = new Intent(Intent.ACTION_VIEW);
-		            intent.setDataAndType(Uri.fromFile(new File("/mnt/sdcard/" + foldername + "/update.apk")), "application/vnd.android.package-archive");
+		            intent.setDataAndType(Uri.fromFile(new File(PATH + "update.apk")), "application/vnd.android.package-archive");
 		            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		            context.startActivity(intent);
 		            pBar.setProgress(100);

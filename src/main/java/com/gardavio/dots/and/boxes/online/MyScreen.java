@@ -70,7 +70,7 @@ public class MyScreen extends Activity {
 	    for (int i = 0; i < layout.getChildCount(); i++) {
 	        if(layout.getChildAt(i) instanceof ViewGroup    && SubLayOuts)     { SetFontFace((ViewGroup)layout.getChildAt(i), Font, AffectedView, SubLayOuts); } 
 	        else {
-	        if (AffectedView ==null) { if (layout.getChildAt(i) instanceof TextView) { ((TextView)layout.getChildAt(i)).setTypeface(Font); } }
+	        if (AffectedView ==null) { if (layout.getChildAt(i) instanceof TextView) { TextView tv = (TextView)layout.getChildAt(i); tv.setTypeface(Font, tv.getTypeface() == null ? Typeface.NORMAL : tv.getTypeface().getStyle()); } }
 	        else {if (layout.getChildAt(i).getClass().equals(AffectedView.getClass())) { ((TextView)layout.getChildAt(i)).setTypeface(Font); } }
 	        }
 	    }
