@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -60,6 +61,20 @@ public abstract class AppTestBase {
         MyNetwork.ErrorOnConnection_ = true;
         MyNetwork.OnUrl_ = "";
         MyNetwork.GeneralHttpClient = null;
+    }
+
+    /** A new device: MyNetwork's statics and the saved settings as a fresh install has them; launched. */
+    protected MainActivity device() {
+        newDevice();
+        RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).edit().clear().commit();
+        return launch();
+    }
+
+    /** A new device whose user signs in as a guest. */
+    protected MainActivity guest() {
+        MainActivity activity = device();
+        signInAsGuest(activity);
+        return activity;
     }
 
     /** Launches the app and waits for the main menu and the intro connection. */

@@ -3,7 +3,6 @@ package com.gardavio.dots.and.boxes.online;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
@@ -17,17 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.robolectric.RuntimeEnvironment;
 
 /** Helpers for tests with several people signed in, each on a device of their own. */
 public abstract class PeopleTestBase extends AppTestBase {
-
-    /** A new device: MyNetwork's statics and the saved settings as a fresh install has them; launched. */
-    protected MainActivity device() {
-        newDevice();
-        RuntimeEnvironment.getApplication().getSharedPreferences("Settings", Context.MODE_PRIVATE).edit().clear().commit();
-        return launch();
-    }
 
     /** A new device whose user signs in with an account the stand-in has (password secret1). */
     protected MainActivity signIn(String name) {
@@ -39,12 +30,6 @@ public abstract class PeopleTestBase extends AppTestBase {
         type(a, R.id.EditText_Pass, "secret1");
         click(a, "Proceed");
         waitFor("the lobby of " + name, () -> shown(a, R.id.RelativeLayout_LoggedIn) && name.equals(a.UserName));
-        return a;
-    }
-
-    protected MainActivity guest() {
-        MainActivity a = device();
-        signInAsGuest(a);
         return a;
     }
 

@@ -34,7 +34,7 @@ public class SoundTest extends TwoPlayers {
 
     @Test
     public void movesInvitationsMessagesAndWinsSoundAndVibrateAsTheSettingsAllow() {
-        a = phone();
+        a = device();
         click(a, "Settings");
         click(a, "Sounds");
         click(a, "Vibration");

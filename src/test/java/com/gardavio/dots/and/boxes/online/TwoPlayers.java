@@ -14,7 +14,6 @@ import java.time.Duration;
 import java.util.concurrent.Executor;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -31,22 +30,9 @@ public abstract class TwoPlayers extends AppTestBase {
         server.listenHold = 10;
     }
 
-    /** A new device: the app's statics and its saved settings as a fresh install has them, launched. */
-    protected MainActivity phone() {
-        newDevice();
-        RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0).edit().clear().commit();
-        return launch();
-    }
-
-    protected MainActivity guest() {
-        MainActivity p = phone();
-        signInAsGuest(p);
-        return p;
-    }
-
     /** A new device that creates this account through New account, which signs it in. */
     protected MainActivity registered(String name) {
-        MainActivity p = phone();
+        MainActivity p = device();
         click(p, "Play online");
         waitFor("the sign-in screen", () -> shown(p, R.id.RelativeLayout_PlayOline));
         click(p, "New account");
