@@ -3,10 +3,12 @@ package com.gardavio.dots.and.boxes.online;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -139,6 +141,24 @@ public abstract class AppTestBase {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** Taps row i of the people list. */
+    protected void tapRow(MainActivity activity, int i) {
+        ListView list = activity.findViewById(R.id.listView_people);
+        step();
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        step();
+    }
+
+    /** The text of view id in an activity, a dialog or a view. */
+    protected static String text(Object in, int id) {
+        return ((TextView) view(in, id)).getText().toString();
+    }
+
+    protected static View view(Object in, int id) {
+        return in instanceof Dialog ? ((Dialog) in).findViewById(id)
+            : in instanceof MainActivity ? ((MainActivity) in).findViewById(id) : ((View) in).findViewById(id);
     }
 
     protected static String lastToast() {

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -88,26 +87,9 @@ public abstract class PeopleTestBase extends AppTestBase {
         return list.getAdapter().getView(i, null, list);
     }
 
-    /** Taps row i of the people list. */
-    protected void tapRow(MainActivity a, int i) {
-        ListView list = a.findViewById(R.id.listView_people);
-        step();
-        list.performItemClick(row(a, i), i, i);
-        step();
-    }
-
-    /** The text or the image of view id in an activity, a dialog or a view. */
-    protected static String text(Object in, int id) {
-        return ((TextView) view(in, id)).getText().toString();
-    }
-
+    /** The image of view id in an activity, a dialog or a view. */
     protected static int image(Object in, int id) {
         return resource((ImageView) view(in, id));
-    }
-
-    private static View view(Object in, int id) {
-        return in instanceof Dialog ? ((Dialog) in).findViewById(id)
-            : in instanceof MainActivity ? ((MainActivity) in).findViewById(id) : ((View) in).findViewById(id);
     }
 
     protected void click(Dialog d, String text) {

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.concurrent.Executor;
@@ -70,13 +67,6 @@ public abstract class TwoPlayers extends AppTestBase {
         for (int i = 0; i < on.fillMaps_people.size(); i++)
             if (user.equals(on.fillMaps_people.get(i).get("Cell 1"))) return i;
         return -1;
-    }
-
-    protected void tapRow(MainActivity on, int i) {
-        ListView list = on.findViewById(R.id.listView_people);
-        step();
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        step();
     }
 
     /** Taps the user's row in the lobby and waits for the profile's stats from the server. */
@@ -148,13 +138,5 @@ public abstract class TwoPlayers extends AppTestBase {
     protected static void assertToast(MainActivity on, int string) {
         assertSame(on.toast, ShadowToast.getLatestToast());
         assertEquals(on.getString(string), lastToast());
-    }
-
-    protected static String text(MainActivity on, int id) {
-        return ((TextView) on.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Dialog on, int id) {
-        return ((TextView) on.findViewById(id)).getText().toString();
     }
 }
