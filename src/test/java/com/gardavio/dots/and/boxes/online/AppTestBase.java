@@ -132,7 +132,7 @@ public abstract class AppTestBase {
         step();
     }
 
-    private static View find(View view, String text) {
+    protected static View find(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup)

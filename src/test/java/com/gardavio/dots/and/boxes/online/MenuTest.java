@@ -2,6 +2,7 @@ package com.gardavio.dots.and.boxes.online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ public class MenuTest extends AppTestBase {
         click(activity, "About");
         waitFor("the about screen", () -> shown(activity, R.id.RelativeLayout_About));
         assertFalse(shown(activity, R.id.RelativeLayout_main));
+        assertNotNull(find(view(activity, R.id.RelativeLayout_About), activity.getString(R.string.app_name)));
         click(activity, "Back");
         waitFor("the menu", () -> shown(activity, R.id.RelativeLayout_main));
         assertFalse(shown(activity, R.id.RelativeLayout_About));

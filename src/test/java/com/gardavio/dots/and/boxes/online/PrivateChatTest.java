@@ -33,12 +33,12 @@ public class PrivateChatTest extends TwoPlayers {
         pass(1000); // gone after 6 s
         assertFalse(shown(b, R.id.RelativeLayout_UserMSG));
 
-        View list = b.findViewById(R.id.ListView_privatechat);
-        assertEquals(0, list.getLayoutParams().height);
+        View list = b.findViewById(R.id.ListView_privatechat), chatBar = b.findViewById(R.id.RelativeLayout15);
+        assertEquals(0, list.getHeight()); // collapsed, it leaves the board in sight
         click(b, "Chat");
-        assertEquals(-1, list.getLayoutParams().height);
+        assertEquals(chatBar.getTop(), list.getHeight()); // open, from the board's top down to the chat bar
         assertEquals(2, ((android.widget.ListView) list).getAdapter().getCount());
         click(b, "Chat");
-        assertEquals(0, list.getLayoutParams().height);
+        assertEquals(0, list.getHeight());
     }
 }

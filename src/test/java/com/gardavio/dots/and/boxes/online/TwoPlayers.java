@@ -5,6 +5,9 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import java.time.Duration;
@@ -102,12 +105,24 @@ public abstract class TwoPlayers extends AppTestBase {
         waitFor("both boards connected", () -> a.ConnectToOpponent && b.ConnectToOpponent);
     }
 
-    /** The player whose turn it is taps the line at row y, column x; waits for the other board to draw it. */
+    /** The player whose turn it is touches the line at row y, column x; waits for the other board to draw it. */
     protected MainActivity draw(int y, int x) {
         MainActivity me = a.MyTurn ? a : b, other = me == a ? b : a;
-        click(me.GameContainer.findViewById(y * 10 + x));
+        touch(me, me.GameContainer.findViewById(y * 10 + x));
         waitFor("line " + y + x + " on the other board", () -> other.GameArray[y][x] == 1);
         return me;
+    }
+
+    /** A finger's tap at the middle of the view's place in the window: it reaches whatever is drawn on top there. */
+    protected void touch(MainActivity on, View view) {
+        step();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        on.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        on.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        step();
     }
 
     /** Taps the line; what the tap sends is held back (a slow network) until the returned queue is run. */
