@@ -1117,10 +1117,10 @@ public class MainActivity extends Activity {
                         Favorites_Block_List += KWFB + uname + KWFB;
                         settothis = Integer.toString(R.drawable.state_block);
                     } else {
-                        Favorites_Block_List = Favorites_Block_List.replaceAll(KWFB + uname + KWFB, "");
+                        Favorites_Block_List = Favorites_Block_List.replace(KWFB + uname + KWFB, "");
                     }
                     if (Favorites_Block_List.contains(KWFF + uname + KWFF)) {
-                        Favorites_Block_List = Favorites_Block_List.replaceAll(KWFF + uname + KWFF, "");
+                        Favorites_Block_List = Favorites_Block_List.replace(KWFF + uname + KWFF, "");
                     }
 
                     mynetwork.SWay_SetAchievements(null, null, null, null, null, null, Favorites_Block_List, 2);
@@ -1155,7 +1155,7 @@ public class MainActivity extends Activity {
                         TemporarilyBlockedList += KWFB + uname + KWFB;
                         settothis = Integer.toString(R.drawable.state_block);
                     } else {
-                        TemporarilyBlockedList = TemporarilyBlockedList.replaceAll(KWFB + uname + KWFB, "");
+                        TemporarilyBlockedList = TemporarilyBlockedList.replace(KWFB + uname + KWFB, "");
                     }
 
                     for (int j = 0; j < fillMaps_people.size(); j++) {
@@ -1195,7 +1195,7 @@ public class MainActivity extends Activity {
                                 TemporarilyBlockedList += KWFB + uname + KWFB;
                                 settothis = Integer.toString(R.drawable.state_block);
                             } else {
-                                TemporarilyBlockedList = TemporarilyBlockedList.replaceAll(KWFB + uname + KWFB, "");
+                                TemporarilyBlockedList = TemporarilyBlockedList.replace(KWFB + uname + KWFB, "");
                             }
 
                             for (int j = 0; j < fillMaps_people.size(); j++) {
@@ -1251,10 +1251,10 @@ public class MainActivity extends Activity {
                         Favorites_Block_List += KWFF + uname + KWFF;
                         settothis = Integer.toString(R.drawable.state_favorite);
                     } else {
-                        Favorites_Block_List = Favorites_Block_List.replaceAll(KWFF + uname + KWFF, "");
+                        Favorites_Block_List = Favorites_Block_List.replace(KWFF + uname + KWFF, "");
                     }
                     if (Favorites_Block_List.contains(KWFB + uname + KWFB)) {
-                        Favorites_Block_List = Favorites_Block_List.replaceAll(KWFB + uname + KWFB, "");
+                        Favorites_Block_List = Favorites_Block_List.replace(KWFB + uname + KWFB, "");
                     }
 
                     mynetwork.SWay_SetAchievements(null, null, null, null, null, null, Favorites_Block_List, 2);
@@ -1529,9 +1529,9 @@ public class MainActivity extends Activity {
                                 String uname = ((CheckBox) MyContainer.getChildAt(idx)).getText().toString();
 
                                 if (((TextView) block_favorites_dialog.findViewById(R.id.textView_container)).getText().toString().contains("B")) {
-                                    Favorites_Block_List = Favorites_Block_List.replaceAll(KWFB + uname + KWFB, "");
+                                    Favorites_Block_List = Favorites_Block_List.replace(KWFB + uname + KWFB, "");
                                 } else {
-                                    Favorites_Block_List = Favorites_Block_List.replaceAll(KWFF + uname + KWFF, "");
+                                    Favorites_Block_List = Favorites_Block_List.replace(KWFF + uname + KWFF, "");
                                 }
                                 for (int j = 0; j < fillMaps_people.size(); j++) {
                                     if (fillMaps_people.get(j).get("Cell 1").toString().equals(uname)) {
@@ -1630,8 +1630,11 @@ public class MainActivity extends Activity {
                         try {
                             FileOutputStream out = new FileOutputStream(PicPath);
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out); // save the bitmap back to the file as a JPEG of quality 50
+                            out.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            myother.ProgressDialogStop(); // nothing fit to upload: the photo dialog stays, as after a failed upload
+                            return;
                         }
                         // upload the optimized image
                         mynetwork.UploadFile(PicPath); // -- when the upload is over, UploadFile_Done() is called
@@ -1756,7 +1759,7 @@ public class MainActivity extends Activity {
 
                 if (mynetwork.ReadText(extra_info,"[pic]").equals("no"))
                     UsersPictureUrl = ""; // no picture
-				else if (mynetwork.ReadText(extra_info,"[pic]").contains("http://"))
+				else if (mynetwork.ReadText(extra_info,"[pic]").contains("://"))
 					UsersPictureUrl = mynetwork.ReadText(extra_info,"[pic]") + "/";
 				else
 					UsersPictureUrl = onurl + "/" + mynetwork.ReadText(extra_info,"[pic]") + "/";
@@ -2317,14 +2320,9 @@ public class MainActivity extends Activity {
 				On_Login_Page=false;
 				fillMaps_people.clear();
 				fillMaps_chat.clear();
-				// The adapters are notified half a second later rather than immediately after
-				// clearing.
-				new Handler().postDelayed(new Runnable() {
-					   public void run() {
-						   adapter_chat.notifyDataSetChanged();
-						   adapter_people.notifyDataSetChanged();
-					   }
-				}, 500);
+				// The adapters are told at once, so no layout pass meets the emptied lists unannounced.
+				adapter_chat.notifyDataSetChanged();
+				adapter_people.notifyDataSetChanged();
 				((EditText)findViewById(R.id.editText_chat)).setText("");
 				String PlayAsRegisteredUser="";  
 				SharedPreferences mysettings = getSharedPreferences("Settings", MODE_PRIVATE); // 0 - for private mode

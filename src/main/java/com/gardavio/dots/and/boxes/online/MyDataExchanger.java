@@ -50,6 +50,7 @@ public class MyDataExchanger extends Activity {
 	protected String Post_URL = "";
 	protected void Post_Start(String URL, String InputString, String InputString2) {
 		Post_URL = URL;
+		Post_Async_Is_Running = true; //Declare the post started, so that Post_Cancel reaches it before its thread begins
 		my_post_async = new Post_Async();
 		if (InputString2 != null) {
 			my_post_async.execute(new String[][] {{coder2(true, InputString), coder_general(InputString2)}});
@@ -65,8 +66,6 @@ public class MyDataExchanger extends Activity {
 	private class Post_Async extends AsyncTask<String[], String, String> {
 		@Override
 		protected String doInBackground(String[]... urls) {
-			//Declare Async Task started
-			Post_Async_Is_Running = true;
 			//Loop over arguments
 			String feedback_code = "";
 			for (String[] url : urls) {
@@ -137,6 +136,7 @@ public class MyDataExchanger extends Activity {
 				is.close();
 				json = sb.toString();
 			} catch (Exception e) {
+				try { is.close(); } catch (Exception e2) { }
 			}
 			
 			// Parse the String to a JSON Object
@@ -384,6 +384,7 @@ public class MyDataExchanger extends Activity {
 			        is.close();
 			        json = sb.toString();
 			    } catch (Exception e) {
+			    	try { is.close(); } catch (Exception e2) { }
 			    }
 			    
 			    // Parse the String to a JSON Object
@@ -463,6 +464,7 @@ public class MyDataExchanger extends Activity {
 			        is.close();
 			        json = sb.toString();
 			    } catch (Exception e) {
+			    	try { is.close(); } catch (Exception e2) { }
 			    }
 			    
 			    // Parse the String to a JSON Object
@@ -507,6 +509,7 @@ public class MyDataExchanger extends Activity {
 			      } catch (Exception e) {
 			          e.printStackTrace();
 			      }
+			      client.getConnectionManager().shutdown(); //Frees the client's connection and its stream
 		    }
 		    return response;
 		}

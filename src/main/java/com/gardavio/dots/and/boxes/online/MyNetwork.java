@@ -169,10 +169,13 @@ public class MyNetwork extends Activity
 	Integer
 		SessionTimeOut_; //Milliseconds after a lost connection before we count as signed out
 	
+	volatile Boolean
+		Async_Is_Running_ = false; //Set by a parse task while it reads in the background
+	AsyncTask<String, Void, String[]>
+		Parse_Async_; //The last Login_Async or Listening_Async, cancelled on a reset
 	Boolean
 		CutOffRunning_ = false,
 		De_Login_Is_Running_ = false,
-		Async_Is_Running_ = false,
 		Login_Canceled_ = false, //Used when press logout during login
 		First_Time_Execute = true, //The dialog and the login exchanger are only created the first time
 		ConnectionLost_ = false; //For tracking if the connection failed and 'SessionTimeOut_' has pass
@@ -220,9 +223,9 @@ public class MyNetwork extends Activity
 			//Checking if we are on mobile network or wifi network
 				String networktype = "";
 				ConnectivityManager connManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-					if (connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected())
+					if (connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) //null on a device without that network
 						networktype = "M";
-					else if (connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())
+					else if (connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected())
 						networktype = "W";
 					
 				
@@ -232,7 +235,7 @@ public class MyNetwork extends Activity
 				
 				
 				//Getting the size of the device
-				String DisplayString = "W:"+String.format("%.1f%n", (dm.widthPixels / dm.xdpi) * (Double)2.54) + " H:" + String.format("%.1f%n", (dm.heightPixels / dm.ydpi) * (Double)2.54) + " D:" + String.format("%.1f%n", Math.sqrt(Math.pow((dm.heightPixels / dm.ydpi), 2)+Math.pow((dm.widthPixels / dm.xdpi), 2))) + " (" + String.valueOf(dm.widthPixels) + "*" + String.valueOf(dm.heightPixels) + ")";
+				String DisplayString = "W:"+String.format("%.1f", (dm.widthPixels / dm.xdpi) * (Double)2.54) + " H:" + String.format("%.1f", (dm.heightPixels / dm.ydpi) * (Double)2.54) + " D:" + String.format("%.1f", Math.sqrt(Math.pow((dm.heightPixels / dm.ydpi), 2)+Math.pow((dm.widthPixels / dm.xdpi), 2))) + " (" + String.valueOf(dm.widthPixels) + "*" + String.valueOf(dm.heightPixels) + ")";
 				
 			
 			//Prepare to send to the server, user information
@@ -363,13 +366,13 @@ public class MyNetwork extends Activity
 						if (myid.equals("")==false){
 							ErrorOnConnection_ = false;
 						}
-						if ((banurl.contains("http://") == false) && banurl != ""){
+						if ((banurl.contains("://") == false) && banurl != ""){
 							banurl = OnUrl_ + "/" +banurl;
 						}
-						if ((ban2url.contains("http://") == false) && ban2url != ""){
+						if ((ban2url.contains("://") == false) && ban2url != ""){
 							ban2url = OnUrl_ + "/" +ban2url;
 						}
-						if ((update[0].contains("http://") == false) && update[0] != ""){
+						if ((update[0].contains("://") == false) && update[0] != ""){
 							update[0] = OnUrl_ + "/" +update[0];
 						}
 						
@@ -492,6 +495,7 @@ public class MyNetwork extends Activity
 		    						Runnable Progress2 = new Runnable() {
 		    						@Override
 		    					    public void run() {
+		    							if (activity.isFinishing()) return; //Stop reloading once the activity is closed
 		    							wv2.loadUrl(ban2url_copy);
 		    							(new Handler()).postDelayed(Progress2, 600000); //Reload every 10 min
 		    						}};
@@ -837,8 +841,9 @@ public class MyNetwork extends Activity
 		//Close DE function connection
 		DE_Login.Post_Cancel();
 		
-		//Wait until the running login result and Async task are done
+		//Cancel the parse task, so its result is never used, and wait until the running login result and its background reading are done
 		CutOffRunning_ = true;
+		if (Parse_Async_ != null) Parse_Async_.cancel(false);
 		while (Async_Is_Running_ || De_Login_Is_Running_){
 		}
 		LastFeedback_ = "";
@@ -911,7 +916,7 @@ public class MyNetwork extends Activity
 					    				pd_.dismiss();
 					    			}
 					    			else if (s.contains(LoginRequestA)){
-					    		        new Login_Async().execute(new String[] {s}); //Parse the login data in the background
+					    		        Parse_Async_ = new Login_Async().execute(new String[] {s}); //Parse the login data in the background
 					    			}
 					    			else{
 					    				pd_.dismiss();
@@ -938,7 +943,7 @@ public class MyNetwork extends Activity
 					    			}
 					    			else{ 
 					    				ConnectionLost_StopCountDown();
-					    		        new Listening_Async().execute(new String[] {s});
+					    		        Parse_Async_ = new Listening_Async().execute(new String[] {s});
 					    			}
 								}
 				    		}
@@ -1893,6 +1898,7 @@ public class MyNetwork extends Activity
 	        		fetchit = null;
 	        	}
 	        }
+	        Async_Is_Running_ = false;
 	        
         	return fetchit;
         }
@@ -1920,6 +1926,9 @@ public class MyNetwork extends Activity
 						fetchit_LastChats
 					);
         		}
+        	}
+        	else if (!CutOffRunning_){
+        		SWay_Login_Result(4, "", 0, 0, 0, 0, 0, null, null, 0, 0, 0, null, null); //An answer that can't be read counts as none
         	}
     		pd_.dismiss();
         	Async_Is_Running_ = false;
@@ -2120,6 +2129,7 @@ public class MyNetwork extends Activity
 	        		fetchit = null;
 	        	}
 	        }
+	        Async_Is_Running_ = false;
 	        
         	return fetchit;
         }
@@ -2134,6 +2144,9 @@ public class MyNetwork extends Activity
         			
         			SWay_Result(4, Integer.valueOf(result[0]), Integer.valueOf(result[1]), fetchit_people, fetchit_LastChats, fetchit_ReceivedLogs, fetchit_OpponentAchievements);
         		}
+        	}
+        	else if (!CutOffRunning_){
+        		TryToListening_Handler_.postDelayed(TryToListening_Runnable_, 1000); //Listen again after an answer that can't be read
         	}
         	Async_Is_Running_ = false;
         }

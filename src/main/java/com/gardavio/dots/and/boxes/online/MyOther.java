@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.widget.ProgressBar;
@@ -82,7 +81,7 @@ public class MyOther extends Activity {
 		
 		//*0 = independent  *1 = force sound_stop and sound_play new  *2 = force sound_play_if_not_playing_already
 		if (PlayingState==2) {try { if (mp!=null && mp.isPlaying()) {return;}} catch (Exception e) {}}
-		if (PlayingState==1) {try { if (mp!=null && mp.isPlaying()) {mp.stop();}} catch (Exception e) {}}
+		if (PlayingState==1) {try { if (mp!=null && mp.isPlaying()) {mp.stop(); mp.release();}} catch (Exception e) {}}
 		
 		if (SoundAddress!=null) {
 			mp = MediaPlayer.create(activity, SoundAddress); 
@@ -120,17 +119,20 @@ public class MyOther extends Activity {
 		@Override
 		protected String doInBackground(String... arg0) {
 			String s="failed";
+			FileOutputStream fos = null;
+			InputStream is = null;
 			try {
 		            URL url = new URL(arg0[0]);
 		            URLConnection c = url.openConnection();
 		            c.connect();
-		            String PATH = Environment.getExternalStorageDirectory() + "/" + foldername + "/";
+		            //The app's own folder: no other app can replace the file before it is installed
+		            String PATH = context.getDir(foldername, Context.MODE_PRIVATE) + "/";
 		            File file = new File(PATH);
 		            file.mkdirs();
 		            File outputFile = new File(file, "update.apk");
 		            if(outputFile.exists()){outputFile.delete();}
-		            FileOutputStream fos = new FileOutputStream(outputFile);
-		            InputStream is = c.getInputStream();
+		            fos = new FileOutputStream(outputFile);
+		            is = c.getInputStream();
 
 		            byte[] buffer = new byte[1024];
 		            int len1 = 0 ;
@@ -143,6 +145,7 @@ public class MyOther extends Activity {
 		            }
 		            fos.close();
 		            is.close();
+		            outputFile.setReadable(true, false); //The installer reads it; only the app writes it
 		            Intent intent = new Intent(Intent.ACTION_VIEW);
 		            intent.setDataAndType(Uri.fromFile(new File(PATH + "update.apk")), "application/vnd.android.package-archive");
 		            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -150,7 +153,10 @@ public class MyOther extends Activity {
 		            pBar.setProgress(100);
 		            s="ok";
 		            return s;
-		    } catch (Exception e) {} 
+		    } catch (Exception e) {
+		    	try {fos.close();} catch (Exception e2) {}
+		    	try {is.close();} catch (Exception e2) {}
+		    } 
 			return s;      
 		}
 		@Override
@@ -193,11 +199,12 @@ public class MyOther extends Activity {
 		@Override
 		protected Integer doInBackground(String... urls) {
 			Integer BeforeTime = (int) System.currentTimeMillis();
+			InputStream is = null;
 			try {
 	            URL url = new URL(urls[0]);
 	            URLConnection c = url.openConnection();
 	            c.connect();
-	            InputStream is = c.getInputStream();
+	            is = c.getInputStream();
 	            byte[] buffer = new byte[1024];
 	            int len1 = 0 ;
 	            long total = 0;
@@ -207,7 +214,7 @@ public class MyOther extends Activity {
 	            }
 	            is.close();
 	            
-	        } catch (Exception e) {return -1;}
+	        } catch (Exception e) {try {is.close();} catch (Exception e2) {} return -1;}
 			Integer AfterTime = (int) System.currentTimeMillis();
 			return AfterTime-BeforeTime;
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 
@@ -22,7 +23,10 @@ public class LeavingTest extends AppTestBase {
         MainActivity activity = launch();
         signInAsGuest(activity);
         pass(500);
+        assertFalse(activity.fillMaps_people.isEmpty());
         click(activity, "Back");
+        // the people list is told of its emptied rows at once, before any layout pass
+        assertEquals(0, ((ListView) activity.findViewById(R.id.listView_people)).getCount());
         waitFor("the exit at the server", () -> GameServer.online().isEmpty());
         assertTrue(shown(activity, R.id.RelativeLayout_PlayOline));
         assertFalse(shown(activity, R.id.RelativeLayout_LoggedIn));
@@ -73,6 +77,23 @@ public class LeavingTest extends AppTestBase {
         Dialog signingIn = ShadowDialog.getLatestDialog();
         assertTrue(signingIn.isShowing());
         signingIn.onBackPressed(); // cancelled before the server answered
+        pass(2000);
+        assertFalse(signingIn.isShowing());
+        assertTrue(shown(activity, R.id.RelativeLayout_PlayOline));
+        assertFalse(shown(activity, R.id.RelativeLayout_LoggedIn));
+        assertTrue(GameServer.online().isEmpty());
+    }
+
+    @Test
+    public void cancellingTheSignInWhileItsAnswerIsReadStopsTheSignIn() {
+        MainActivity activity = launch();
+        click(activity, "Play online");
+        waitFor("the sign-in screen", () -> shown(activity, R.id.RelativeLayout_PlayOline));
+        click(activity, R.id.radio0);
+        click(activity, "Proceed"); // the server has answered; reading its answer is queued
+        assertEquals(1, GameServer.online().size());
+        Dialog signingIn = ShadowDialog.getLatestDialog();
+        signingIn.onBackPressed();
         pass(2000);
         assertFalse(signingIn.isShowing());
         assertTrue(shown(activity, R.id.RelativeLayout_PlayOline));

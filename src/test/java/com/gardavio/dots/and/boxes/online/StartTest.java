@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,6 +17,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.GameServer;
@@ -35,6 +38,14 @@ public class StartTest extends AppTestBase {
         assertTrue(activity.ChatIsEnabled);
         assertFalse(activity.PrivateChatIsEnabled);
         assertTrue(activity.UsersPictureUrl.endsWith("/pic/"));
+    }
+
+    @Test
+    public void aDeviceWithoutMobileNetworkStarts() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+            .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        MainActivity activity = launch();
+        assertTrue(shown(activity, R.id.RelativeLayout_main));
     }
 
     @Test

@@ -29,9 +29,11 @@ public class UpdateTest extends AppTestBase {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(Environment.getExternalStorageDirectory(), "dotsboxes_tmp/update.apk");
+        // kept where only the app writes, readable by the installer
+        File apk = new File(activity.getDir("dotsboxes_tmp", 0), "update.apk");
         assertEquals(apk.getPath(), install.getData().getPath());
         assertEquals(250000, apk.length());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "dotsboxes_tmp/update.apk").exists());
         assertTrue(shown(activity, R.id.textView_UpdateInProgress));
         assertFalse(shown(activity, R.id.TextView_erroronupdate));
     }
