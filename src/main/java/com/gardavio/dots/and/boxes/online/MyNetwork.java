@@ -1931,7 +1931,6 @@ public class MyNetwork extends Activity
         		SWay_Login_Result(4, "", 0, 0, 0, 0, 0, null, null, 0, 0, 0, null, null); //An answer that can't be read counts as none
         	}
     		pd_.dismiss();
-        	Async_Is_Running_ = false;
         }
         
     }
@@ -2148,7 +2147,6 @@ public class MyNetwork extends Activity
         	else if (!CutOffRunning_){
         		TryToListening_Handler_.postDelayed(TryToListening_Runnable_, 1000); //Listen again after an answer that can't be read
         	}
-        	Async_Is_Running_ = false;
         }
         
     }
