@@ -167,10 +167,15 @@ public abstract class AppTestBase {
 
     /** Signs in as a guest from the main menu and waits for the lobby. */
     protected void signInAsGuest(MainActivity activity) {
+        openGuestSignIn(activity);
+        click(activity, "Proceed");
+        waitFor("the lobby", () -> shown(activity, R.id.RelativeLayout_LoggedIn));
+    }
+
+    /** Opens the sign-in screen from the main menu and picks the guest choice. */
+    protected void openGuestSignIn(MainActivity activity) {
         click(activity, "Play online");
         waitFor("the sign-in screen", () -> shown(activity, R.id.RelativeLayout_PlayOline));
         click(activity, R.id.radio0);
-        click(activity, "Proceed");
-        waitFor("the lobby", () -> shown(activity, R.id.RelativeLayout_LoggedIn));
     }
 }

@@ -68,9 +68,7 @@ public class LeavingTest extends AppTestBase {
     @Test
     public void cancellingTheSignInDialogStopsTheSignIn() {
         MainActivity activity = launch();
-        click(activity, "Play online");
-        waitFor("the sign-in screen", () -> shown(activity, R.id.RelativeLayout_PlayOline));
-        click(activity, R.id.radio0);
+        openGuestSignIn(activity);
         ArrayList<View> proceed = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(proceed, "Proceed", View.FIND_VIEWS_WITH_TEXT);
         proceed.get(0).performClick();
@@ -87,9 +85,7 @@ public class LeavingTest extends AppTestBase {
     @Test
     public void cancellingTheSignInWhileItsAnswerIsReadStopsTheSignIn() {
         MainActivity activity = launch();
-        click(activity, "Play online");
-        waitFor("the sign-in screen", () -> shown(activity, R.id.RelativeLayout_PlayOline));
-        click(activity, R.id.radio0);
+        openGuestSignIn(activity);
         click(activity, "Proceed"); // the server has answered; reading its answer is queued
         assertEquals(1, GameServer.online().size());
         Dialog signingIn = ShadowDialog.getLatestDialog();

@@ -29,7 +29,7 @@ public class UpdateTest extends AppTestBase {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        // kept where only the app writes, readable by the installer
+        // kept in the app's own folder, not on shared storage
         File apk = new File(activity.getDir("dotsboxes_tmp", 0), "update.apk");
         assertEquals(apk.getPath(), install.getData().getPath());
         assertEquals(250000, apk.length());
