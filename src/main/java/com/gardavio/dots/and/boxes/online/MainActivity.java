@@ -1082,7 +1082,7 @@ public class MainActivity extends Activity {
                                 }
 
                             }
-                        }, (long) 50000);
+                        }, 50000L);
 
                     } else {
                         toast.setText(Ydheptp);
@@ -1125,7 +1125,7 @@ public class MainActivity extends Activity {
 
                     mynetwork.SWay_SetAchievements(null, null, null, null, null, null, Favorites_Block_List, 2);
                     for (int j = 0; j < fillMaps_people.size(); j++) {
-                        if (fillMaps_people.get(j).get("Cell 1").toString().equals(uname)) {
+                        if (fillMaps_people.get(j).get("Cell 1").equals(uname)) {
                             HashMap<String, String> map_first = new HashMap<String, String>();
                             map_first = fillMaps_people.get(j);
                             map_first.put("Favorite Block", settothis);
@@ -1159,7 +1159,7 @@ public class MainActivity extends Activity {
                     }
 
                     for (int j = 0; j < fillMaps_people.size(); j++) {
-                        if (fillMaps_people.get(j).get("Cell 1").toString().equals(uname)) {
+                        if (fillMaps_people.get(j).get("Cell 1").equals(uname)) {
                             HashMap<String, String> map_first = new HashMap<String, String>();
                             map_first = fillMaps_people.get(j);
                             map_first.put("Favorite Block", settothis);
@@ -1199,7 +1199,7 @@ public class MainActivity extends Activity {
                             }
 
                             for (int j = 0; j < fillMaps_people.size(); j++) {
-                                if (fillMaps_people.get(j).get("Cell 1").toString().equals(uname)) {
+                                if (fillMaps_people.get(j).get("Cell 1").equals(uname)) {
                                     HashMap<String, String> map_first = new HashMap<String, String>();
                                     map_first = fillMaps_people.get(j);
                                     map_first.put("Favorite Block", settothis);
@@ -1259,7 +1259,7 @@ public class MainActivity extends Activity {
 
                     mynetwork.SWay_SetAchievements(null, null, null, null, null, null, Favorites_Block_List, 2);
                     for (int j = 0; j < fillMaps_people.size(); j++) {
-                        if (fillMaps_people.get(j).get("Cell 1").toString().equals(uname)) {
+                        if (fillMaps_people.get(j).get("Cell 1").equals(uname)) {
                             HashMap<String, String> map_first = new HashMap<String, String>();
                             map_first = fillMaps_people.get(j);
                             map_first.put("Favorite Block", settothis);
@@ -1424,7 +1424,7 @@ public class MainActivity extends Activity {
                         Invite.findViewById(getResources().getIdentifier("RelativeLayout_r" + String.valueOf(icell), "id", getPackageName())).setVisibility(RelativeLayout.GONE);
                         InviteQueue[icell] = false;
                         if (MaxNoForReject != 0) {
-                            mynetwork.SWay_SendLog(KWFD + "GameRequestBack" + KWFD + "Deny(" + String.valueOf(((TextView) Invite.findViewById(getResources().getIdentifier("textView_ticket" + String.valueOf(icell), "id", getPackageName()))).getText().toString()) + "(", ((TextView) Invite.findViewById(getResources().getIdentifier("TextView_u" + String.valueOf(icell), "id", getPackageName()))).getText().toString());
+                            mynetwork.SWay_SendLog(KWFD + "GameRequestBack" + KWFD + "Deny(" + ((TextView) Invite.findViewById(getResources().getIdentifier("textView_ticket" + String.valueOf(icell), "id", getPackageName()))).getText().toString() + "(", ((TextView) Invite.findViewById(getResources().getIdentifier("TextView_u" + String.valueOf(icell), "id", getPackageName()))).getText().toString());
                             MaxNoForReject--;
                         }
                     }
@@ -1534,7 +1534,7 @@ public class MainActivity extends Activity {
                                     Favorites_Block_List = Favorites_Block_List.replace(KWFF + uname + KWFF, "");
                                 }
                                 for (int j = 0; j < fillMaps_people.size(); j++) {
-                                    if (fillMaps_people.get(j).get("Cell 1").toString().equals(uname)) {
+                                    if (fillMaps_people.get(j).get("Cell 1").equals(uname)) {
                                         HashMap<String, String> map_first = new HashMap<String, String>();
                                         map_first = fillMaps_people.get(j);
                                         map_first.put("Favorite Block", "");
@@ -1998,7 +1998,7 @@ public class MainActivity extends Activity {
                         ((TextView)MyProfile.findViewById(R.id.textView_value)).setVisibility(TextView.VISIBLE);
                         ((ImageView) MyProfile.findViewById(R.id.image_betany)).setVisibility(ImageView.INVISIBLE);
                     }
-                    ((TextView)MyProfile.findViewById(R.id.textView_value)).setText(String.valueOf(rule_bet));
+                    ((TextView)MyProfile.findViewById(R.id.textView_value)).setText(rule_bet);
                     if (rule_game.equals("3")) {
                         map_first.put("Cell GameRule", Integer.toString(R.drawable.playrule3));
                         ((ImageView)MyProfile.findViewById(R.id.image_game)).setImageResource(R.drawable.playrule3);
@@ -2901,7 +2901,7 @@ public class MainActivity extends Activity {
     	
         ((TextView)MyProfile.findViewById(R.id.textView_Won)).setText(String.valueOf(Won));
         ((TextView)MyProfile.findViewById(R.id.TextView_Score2)).setText(String.valueOf(Score));
-        ((TextView)tvsc).setText(String.valueOf(Score));
+        tvsc.setText(String.valueOf(Score));
         
         HashMap<String, String> map = new HashMap<String, String>();
         // get returns the stored row, so the new HashMap above is discarded and row 0 is edited in
@@ -2909,33 +2909,33 @@ public class MainActivity extends Activity {
         map = fillMaps_people.get(0);
         map.put("Cell 4", String.valueOf(Score));
         
-        ((ImageView)ivst).setImageResource(R.drawable.star);
+        ivst.setImageResource(R.drawable.star);
         ((ImageView)MyProfile.findViewById(R.id.imageView_Star2)).setImageResource(R.drawable.star);
         // The plain star is the default for Stars 0, negative, or anything outside 1 to 5.
         map.put("Cell Stars", Integer.toString(R.drawable.star));
         
 		if (Stars == 1) {
-			((ImageView)ivst).setImageResource(R.drawable.star1);
+			ivst.setImageResource(R.drawable.star1);
 	        ((ImageView)MyProfile.findViewById(R.id.imageView_Star2)).setImageResource(R.drawable.star1);
 	        map.put("Cell Stars", Integer.toString(R.drawable.star1));        
 		} else {
 	        if (Stars == 2) {
-				((ImageView)ivst).setImageResource(R.drawable.star2);
+				ivst.setImageResource(R.drawable.star2);
 		        ((ImageView)MyProfile.findViewById(R.id.imageView_Star2)).setImageResource(R.drawable.star2);
 		        map.put("Cell Stars", Integer.toString(R.drawable.star2));
 	        } else {
 		        if (Stars == 3) {
-					((ImageView)ivst).setImageResource(R.drawable.star3);
+					ivst.setImageResource(R.drawable.star3);
 			        ((ImageView)MyProfile.findViewById(R.id.imageView_Star2)).setImageResource(R.drawable.star3);
 			        map.put("Cell Stars", Integer.toString(R.drawable.star3));
 		        } else {
 			        if (Stars == 4) {
-						((ImageView)ivst).setImageResource(R.drawable.star4);
+						ivst.setImageResource(R.drawable.star4);
 				        ((ImageView)MyProfile.findViewById(R.id.imageView_Star2)).setImageResource(R.drawable.star4);
 				        map.put("Cell Stars", Integer.toString(R.drawable.star4));
 			        } else {
 				        if (Stars == 5) {
-							((ImageView)ivst).setImageResource(R.drawable.star5);
+							ivst.setImageResource(R.drawable.star5);
 					        ((ImageView)MyProfile.findViewById(R.id.imageView_Star2)).setImageResource(R.drawable.star5);
 					        map.put("Cell Stars", Integer.toString(R.drawable.star5));
 				        }
@@ -2995,32 +2995,32 @@ public class MainActivity extends Activity {
         HashMap<String, String> map = new HashMap<String, String>();        
         map = fillMaps_people.get(0);
         
-        ((ImageView)ivst).setImageResource(R.drawable.star);
+        ivst.setImageResource(R.drawable.star);
         ((ImageView)MyProfile.findViewById(R.id.imageView_Star2)).setImageResource(R.drawable.star);
         map.put("Cell Stars", Integer.toString(R.drawable.star));        	
         
 		if (Stars == 1) {
-			((ImageView)ivst).setImageResource(R.drawable.star1);
+			ivst.setImageResource(R.drawable.star1);
 	        ((ImageView)MyProfile.findViewById(R.id.imageView_Star2)).setImageResource(R.drawable.star1);
 	        map.put("Cell Stars", Integer.toString(R.drawable.star1));        
 		} else {
 	        if (Stars == 2) {
-				((ImageView)ivst).setImageResource(R.drawable.star2);
+				ivst.setImageResource(R.drawable.star2);
 		        ((ImageView)MyProfile.findViewById(R.id.imageView_Star2)).setImageResource(R.drawable.star2);
 		        map.put("Cell Stars", Integer.toString(R.drawable.star2));
 	        } else {
 		        if (Stars == 3) {
-					((ImageView)ivst).setImageResource(R.drawable.star3);
+					ivst.setImageResource(R.drawable.star3);
 			        ((ImageView)MyProfile.findViewById(R.id.imageView_Star2)).setImageResource(R.drawable.star3);
 			        map.put("Cell Stars", Integer.toString(R.drawable.star3));
 		        } else {
 			        if (Stars == 4) {
-						((ImageView)ivst).setImageResource(R.drawable.star4);
+						ivst.setImageResource(R.drawable.star4);
 				        ((ImageView)MyProfile.findViewById(R.id.imageView_Star2)).setImageResource(R.drawable.star4);
 				        map.put("Cell Stars", Integer.toString(R.drawable.star4));
 			        } else {
 				        if (Stars == 5) {
-							((ImageView)ivst).setImageResource(R.drawable.star5);
+							ivst.setImageResource(R.drawable.star5);
 					        ((ImageView)MyProfile.findViewById(R.id.imageView_Star2)).setImageResource(R.drawable.star5);
 					        map.put("Cell Stars", Integer.toString(R.drawable.star5));
 				        }
@@ -3071,7 +3071,7 @@ public class MainActivity extends Activity {
     	Score = Score + (Integer.valueOf(((TextView)findViewById(R.id.textView_value)).getText().toString()));
         
         ((TextView)MyProfile.findViewById(R.id.TextView_Score2)).setText(String.valueOf(Score));
-        ((TextView)tvsc).setText(String.valueOf(Score));
+        tvsc.setText(String.valueOf(Score));
         
         HashMap<String, String> map = new HashMap<String, String>();
         map = fillMaps_people.get(0);
@@ -3110,7 +3110,7 @@ public class MainActivity extends Activity {
     	Score = Score + Integer.valueOf(((TextView)findViewById(R.id.textView_value)).getText().toString());
         
         ((TextView)MyProfile.findViewById(R.id.TextView_Score2)).setText(String.valueOf(Score));
-        ((TextView)tvsc).setText(String.valueOf(Score));
+        tvsc.setText(String.valueOf(Score));
         
         HashMap<String, String> map = new HashMap<String, String>();
         map = fillMaps_people.get(0);
@@ -3995,7 +3995,7 @@ public class MainActivity extends Activity {
                         // Any value other than "0" or "1" is ignored.
                         if (peopleisalive.equals("0")) {
                             for (int j = 0; j < fillMaps_people.size(); j++) {
-                                if (fillMaps_people.get(j).get("Cell 1").toString().equals(peopleuname)) {
+                                if (fillMaps_people.get(j).get("Cell 1").equals(peopleuname)) {
                                     fillMaps_people.remove(j);
                                     // If the user who left is the current opponent during a game,
                                     // this triggers onProgressUpdate on the UI thread.
@@ -4015,7 +4015,7 @@ public class MainActivity extends Activity {
                             HashMap<String, String> map = new HashMap<String, String>();
                             int j = 0;
                             while (j < fillMaps_people.size()) {
-                                if (fillMaps_people.get(j).get("Cell 1").toString().equals(peopleuname)) {
+                                if (fillMaps_people.get(j).get("Cell 1").equals(peopleuname)) {
                                     Userfound = true;
                                     map = fillMaps_people.get(j);
 
@@ -4473,7 +4473,7 @@ public class MainActivity extends Activity {
                     // The sender must be in the online people list. Otherwise the entry is
                     // skipped, because its country, score and star are taken from that list.
                     while (ik < fillMaps_people.size()) {
-                        if (fillMaps_people.get(ik).get("Cell 1").toString().equals(ufrom)) {
+                        if (fillMaps_people.get(ik).get("Cell 1").equals(ufrom)) {
                             UserExist = true;
                             OPCountry = fillMaps_people.get(ik).get("Cell 2").toString();
                             OPScore = fillMaps_people.get(ik).get("Cell 4").toString();
@@ -4649,8 +4649,8 @@ public class MainActivity extends Activity {
                                                             // score 30 with a stake of 50 shows "-".
                                                             // OPScore_copy must hold digits, otherwise
                                                             // Integer.valueOf throws here.
-                                                            if (Integer.valueOf(OPScore_copy) - Integer.valueOf(uvalue) >= 0) {
-                                                                ((TextView) findViewById(R.id.TextView_Game_opscore)).setText(String.valueOf(Integer.valueOf(OPScore_copy) - Integer.valueOf(uvalue)));
+                                                            if (Integer.valueOf(OPScore_copy) - uvalue >= 0) {
+                                                                ((TextView) findViewById(R.id.TextView_Game_opscore)).setText(String.valueOf(Integer.valueOf(OPScore_copy) - uvalue));
                                                             }
                                                             else {
                                                                 ((TextView) findViewById(R.id.TextView_Game_opscore)).setText("-");

@@ -237,7 +237,7 @@ public class MyDataExchanger extends Activity {
 				for (int i=0; i<i3; i++) {
 					temp2 = (int) input_string.charAt(i) - toler - (temp3 % 5 * mysmiley);
 					coded2 = coded2 + Character.toString((char) temp2);
-					counter = counter + ((int) (int) input_string.charAt(i) + mysmiley) * 2;
+					counter = counter + ((int) input_string.charAt(i) + mysmiley) * 2;
 					mysmiley *= -1;
 				}
 				mysmiley = 1;
@@ -245,7 +245,7 @@ public class MyDataExchanger extends Activity {
 				String second_half = "";
 				for (int i=i3; i<temp3; i++) {
 					temp2 = (int) input_string.charAt(i) + (-toler);
-					counter = counter + ((int) (int) input_string.charAt(i) + mysmiley) * 2;
+					counter = counter + ((int) input_string.charAt(i) + mysmiley) * 2;
 					mysmiley *= -1;
 					if (i<i3+6) {
 						temp = Character.toString((char) temp2) + temp;

@@ -422,8 +422,8 @@ public class MyNetwork extends Activity
                         									Float BannerScaleOnWidth = Float.valueOf(banscale); //Scale of the banner on the screen width, given by the banner page
                         									Float sca = ((float)dm.widthPixels/ Float.valueOf(banwidth)) * (float)100;
                         									Integer sca2 = (int) (sca / BannerScaleOnWidth);
-                        									Integer extra = (int) Math.round(
-                        										((float)dm.widthPixels / sca) * ((float)(sca/BannerScaleOnWidth)-((float)sca2))
+                        									Integer extra = Math.round(
+                        										((float)dm.widthPixels / sca) * ((sca/BannerScaleOnWidth)-((float)sca2))
                         									); //Width lost by rounding the initial scale down
                         									wv.setInitialScale(sca2);	
                         									

@@ -36,7 +36,7 @@ public class MyScreen extends Activity {
 	    for (int i = 0; i < layout.getChildCount(); i++) {
 	        if(layout.getChildAt(i) instanceof ViewGroup)
 	        {
-	        	View item = (View) layout.getChildAt(i);
+	        	View item = layout.getChildAt(i);
 	        	ViewGroup.LayoutParams params = item.getLayoutParams();
     			if (params.width>0) {params.width=(int) (dm.widthPixels/(320F/(params.width/dm.density)));}
     			if (params.height>0) {params.height=(int) (dm.widthPixels/(320F/(params.height/dm.density)));}
@@ -56,7 +56,7 @@ public class MyScreen extends Activity {
 	        	(layout.getChildAt(i) instanceof WebView)||
 	        	(layout.getChildAt(i) instanceof ProgressBar)    		
 	        	) {
-	        		View item = (View) layout.getChildAt(i);
+	        		View item = layout.getChildAt(i);
 		        	ViewGroup.LayoutParams params = item.getLayoutParams();
 	    			if (params.width>0) {params.width=(int) (dm.widthPixels/(320F/(params.width/dm.density)));}
 	    			if (params.height>0) {params.height=(int) (dm.widthPixels/(320F/(params.height/dm.density)));}
