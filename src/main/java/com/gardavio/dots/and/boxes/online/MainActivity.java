@@ -213,7 +213,7 @@ public class MainActivity extends Activity {
         String ReportedUser = "";
         String TemporarilyBlockedList = "";
 
-    Integer chatframeheight=-1;
+    Integer chatframeheight=RelativeLayout.LayoutParams.MATCH_PARENT;
     Boolean GettingRankingData = false;
 
     Boolean MyCurrentPicHasBeenLoaded = false;
@@ -1686,7 +1686,7 @@ public class MainActivity extends Activity {
 
                     EnableLogin(null);
 
-                    SharedPreferences mysettings = MainActivity.this.getSharedPreferences("Settings", 0);
+                    SharedPreferences mysettings = MainActivity.this.getSharedPreferences("Settings", MODE_PRIVATE);
                     SharedPreferences.Editor myeditor = mysettings.edit();
                     myeditor.putString("PlayAsRegisteredUser", "True");
                     myeditor.putString("U", etun.getText().toString());
@@ -1733,7 +1733,7 @@ public class MainActivity extends Activity {
                     // --- inform the user that update is needed
                     Integer filesize = Integer.valueOf(update[1]);
                     fileSizeText.setText("Total: " + String.valueOf(filesize / 1000f) + "MB");
-                    updateLayout.setVisibility(0);
+                    updateLayout.setVisibility(View.VISIBLE);
                     myscreen.enableDisable_Clickable(parentLayout, false);
 
                     try {
@@ -1807,7 +1807,7 @@ public class MainActivity extends Activity {
             protected void SWay_Login_Result(Integer Successful, String User, Integer Won, Integer Lost, Integer Score, Integer Stars, Integer ReservedNumeric, String ReservedChar, String PrivateChar, Integer VIP, Integer AdminLevel, Integer NumberOfOnlinePeople, String[] Peoples, String[] LastChats) {
                 if (Successful == 0 || Successful == 1) {
                     if (Successful == 0) { // --- existent username and password
-                        SharedPreferences mysettings = MainActivity.this.getSharedPreferences("Settings", 0);
+                        SharedPreferences mysettings = MainActivity.this.getSharedPreferences("Settings", MODE_PRIVATE);
                         if (mysettings.getString("PlayAsRegisteredUser","") == "") {
                             SharedPreferences.Editor myeditor = mysettings.edit();
                             myeditor.putString("PlayAsRegisteredUser", "True");
@@ -2151,7 +2151,7 @@ public class MainActivity extends Activity {
             }
         };
 
-        SharedPreferences mysettings = getSharedPreferences("Settings", 0);
+        SharedPreferences mysettings = getSharedPreferences("Settings", MODE_PRIVATE);
         if (mysettings.getString("NotifyNewVersion", "") != "")
             ((CheckBox) findViewById(R.id.checkBox_NotifyNewVersion)).setChecked(Boolean.parseBoolean(mysettings.getString("NotifyNewVersion", "")));
         if (mysettings.getString("Sounds", "") != "")
@@ -2626,7 +2626,7 @@ public class MainActivity extends Activity {
 		RotateAnimation a=new RotateAnimation(0f, 180f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		// The stored value is -1 again, so the frame is back at its normal height and the arrow is
 		// reset to 0 degrees.
-		if (chatframeheight==-1)
+		if (chatframeheight==RelativeLayout.LayoutParams.MATCH_PARENT)
 		{
 			a=new RotateAnimation(0f, 0f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 			 params.addRule(RelativeLayout.BELOW,-1);
@@ -2659,7 +2659,7 @@ public class MainActivity extends Activity {
 		// (MATCH_PARENT) and drops RelativeLayout16's ABOVE anchor.
 		if (params.height==0)
 		{
-			 params.height=-1;
+			 params.height=RelativeLayout.LayoutParams.MATCH_PARENT;
 			 item.setLayoutParams(params);
 			 item= (RelativeLayout)findViewById(R.id.RelativeLayout16);
 			 params = (RelativeLayout.LayoutParams)item.getLayoutParams();
@@ -2729,16 +2729,16 @@ public class MainActivity extends Activity {
     	
     	if (params2.height != 0) {
     		params2.addRule(RelativeLayout.BELOW, -1);
-    		((ImageView)findViewById(R.id.imageView_divider)).setVisibility(0);
+    		((ImageView)findViewById(R.id.imageView_divider)).setVisibility(View.VISIBLE);
     		params2.height = 0;
-    		((RelativeLayout)findViewById(R.id.relativeLayout674)).setVisibility(0);
+    		((RelativeLayout)findViewById(R.id.relativeLayout674)).setVisibility(View.VISIBLE);
     	}else{
     		// MATCH_PARENT is -1, so restoring before any saved height, while chatframeheight is
     		// still -1, sets the frame to match the parent. Resetting to MATCH_PARENT afterwards
     		// means only a later concrete height gets saved.
     		params2.height = chatframeheight;
     		chatframeheight = RelativeLayout.LayoutParams.MATCH_PARENT;
-    		((RelativeLayout)findViewById(R.id.relativeLayout674)).setVisibility(8);
+    		((RelativeLayout)findViewById(R.id.relativeLayout674)).setVisibility(View.GONE);
     	}
     	R2.setLayoutParams(params2);
     }    
@@ -2751,10 +2751,10 @@ public class MainActivity extends Activity {
     	// while the panel is collapsed.
     	if (params2.height == 0) {
     		params2.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-    		((ImageView)findViewById(R.id.imageView2y)).setVisibility(8);
+    		((ImageView)findViewById(R.id.imageView2y)).setVisibility(View.GONE);
     	}else{
     		params2.height = 0;
-    		((ImageView)findViewById(R.id.imageView2y)).setVisibility(0);
+    		((ImageView)findViewById(R.id.imageView2y)).setVisibility(View.VISIBLE);
     	}
      	R2.setLayoutParams(params2);
     }   	
@@ -2762,7 +2762,7 @@ public class MainActivity extends Activity {
     public void ButtonhideUserMSG(View view) {
     	// Removing the callback stops a pending auto-hide from running after the manual hide.
     	UserMsg_Handler.removeCallbacks(UserMsg_Runnable);
-    	((RelativeLayout)findViewById(R.id.RelativeLayout_UserMSG)).setVisibility(8);
+    	((RelativeLayout)findViewById(R.id.RelativeLayout_UserMSG)).setVisibility(View.GONE);
     }    
  
 	protected void Switch_Start() {
