@@ -529,8 +529,7 @@ public class MainActivity extends Activity {
         fillMaps_ranking = new ArrayList<HashMap<String, String>>();
         adapter_ranking = new MySimpleAdapter2(this, fillMaps_ranking, R.layout.ranking_rows, from_ranking, to_ranking);
 
-        View RankLoading = getLayoutInflater().inflate(R.layout.rankloading, null);
-        rankingList.addFooterView(RankLoading);
+        rankingList.addFooterView(getLayoutInflater().inflate(R.layout.rankloading, null));
         rankingList.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
@@ -868,8 +867,7 @@ public class MainActivity extends Activity {
             public void onDismiss(DialogInterface dialog) {
                 if (!IchangeProfile)
                     return;
-                HashMap<String, String> map_first = new HashMap<String, String>();
-                map_first = fillMaps_people.get(0);
+                HashMap<String, String> map_first = fillMaps_people.get(0);
                 String rule_bet = String.valueOf(MainActivity.this.rule_bet);
                 String rule_game = String.valueOf(MainActivity.this.rule_game);
                 if (rule_bet.equals("-1")) {
@@ -1126,8 +1124,7 @@ public class MainActivity extends Activity {
                     mynetwork.SWay_SetAchievements(null, null, null, null, null, null, Favorites_Block_List, 2);
                     for (int j = 0; j < fillMaps_people.size(); j++) {
                         if (fillMaps_people.get(j).get("Cell 1").equals(uname)) {
-                            HashMap<String, String> map_first = new HashMap<String, String>();
-                            map_first = fillMaps_people.get(j);
+                            HashMap<String, String> map_first = fillMaps_people.get(j);
                             map_first.put("Favorite Block", settothis);
                             fillMaps_people.set(j, map_first);
                             break;
@@ -1160,8 +1157,7 @@ public class MainActivity extends Activity {
 
                     for (int j = 0; j < fillMaps_people.size(); j++) {
                         if (fillMaps_people.get(j).get("Cell 1").equals(uname)) {
-                            HashMap<String, String> map_first = new HashMap<String, String>();
-                            map_first = fillMaps_people.get(j);
+                            HashMap<String, String> map_first = fillMaps_people.get(j);
                             map_first.put("Favorite Block", settothis);
                             fillMaps_people.set(j, map_first);
                             break;
@@ -1200,8 +1196,7 @@ public class MainActivity extends Activity {
 
                             for (int j = 0; j < fillMaps_people.size(); j++) {
                                 if (fillMaps_people.get(j).get("Cell 1").equals(uname)) {
-                                    HashMap<String, String> map_first = new HashMap<String, String>();
-                                    map_first = fillMaps_people.get(j);
+                                    HashMap<String, String> map_first = fillMaps_people.get(j);
                                     map_first.put("Favorite Block", settothis);
                                     fillMaps_people.set(j, map_first);
                                     break;
@@ -1223,8 +1218,7 @@ public class MainActivity extends Activity {
                             dialog.cancel();
                         }
                     });
-                    AlertDialog alert = mybuilder.create();
-                    alert.show();
+                    mybuilder.create().show();
                 }
 
             }
@@ -1260,8 +1254,7 @@ public class MainActivity extends Activity {
                     mynetwork.SWay_SetAchievements(null, null, null, null, null, null, Favorites_Block_List, 2);
                     for (int j = 0; j < fillMaps_people.size(); j++) {
                         if (fillMaps_people.get(j).get("Cell 1").equals(uname)) {
-                            HashMap<String, String> map_first = new HashMap<String, String>();
-                            map_first = fillMaps_people.get(j);
+                            HashMap<String, String> map_first = fillMaps_people.get(j);
                             map_first.put("Favorite Block", settothis);
                             fillMaps_people.set(j, map_first);
                             break;
@@ -1307,8 +1300,7 @@ public class MainActivity extends Activity {
                             dialog.cancel();
                         }
                     });
-                    AlertDialog alert = mybuilder.create();
-                    alert.show();
+                    mybuilder.create().show();
                 } else {
                     toast.setText(yhartu);
                     toast.show();
@@ -1335,8 +1327,7 @@ public class MainActivity extends Activity {
                     IchangeProfile = false;
                     MyProfile.show();
                 } else {
-                    HashMap<String, String> map_first = new HashMap<String, String>();
-                    map_first = fillMaps_people.get(position);
+                    HashMap<String, String> map_first = fillMaps_people.get(position);
 
                     imageLoader.DisplayImage(UsersPictureUrl + map_first.get("Cell 1") + ".jpg", 0, (ImageView) OpponentProfile.findViewById(R.id.imageView_Profile));
 
@@ -1535,8 +1526,7 @@ public class MainActivity extends Activity {
                                 }
                                 for (int j = 0; j < fillMaps_people.size(); j++) {
                                     if (fillMaps_people.get(j).get("Cell 1").equals(uname)) {
-                                        HashMap<String, String> map_first = new HashMap<String, String>();
-                                        map_first = fillMaps_people.get(j);
+                                        HashMap<String, String> map_first = fillMaps_people.get(j);
                                         map_first.put("Favorite Block", "");
                                         fillMaps_people.set(j, map_first);
                                         break;
@@ -1564,8 +1554,7 @@ public class MainActivity extends Activity {
                             dialog.cancel();
                         }
                     });
-                    AlertDialog alert = mybuilder.create();
-                    alert.show();
+                    mybuilder.create().show();
                     break;
                 }// for
 
@@ -2101,8 +2090,7 @@ public class MainActivity extends Activity {
 
                 Integer LastItemNo = 1;
                 try {
-                    HashMap<String, String> map_y = new HashMap<String, String>();
-                    map_y = fillMaps_ranking.get(fillMaps_ranking.size() - 1);
+                    HashMap<String, String> map_y = fillMaps_ranking.get(fillMaps_ranking.size() - 1);
                     LastItemNo = Integer.valueOf(map_y.get("Postion")) + 1;
 
                 } catch (Exception e) {
@@ -2301,8 +2289,7 @@ public class MainActivity extends Activity {
       			// This path must match the file getTempFile creates for the same UserName, because
       			// the picked or cropped image is written there through EXTRA_OUTPUT.
       			PicPath=Environment.getExternalStorageDirectory()+ "/" + UserName + ".jpg";
-                Bitmap thumbnail = BitmapFactory.decodeFile(PicPath);
-                iv.setImageBitmap(thumbnail);
+                iv.setImageBitmap(BitmapFactory.decodeFile(PicPath));
               }
              break;
           }
@@ -2699,8 +2686,7 @@ public class MainActivity extends Activity {
 	    	adapter_chat.notifyDataSetChanged();
 	    	((EditText) findViewById(R.id.editText_chat)).setText("");
 	    	//Re-enable the send button after a short delay
-	    	Handler Wait_Handler = new Handler();
-		    Wait_Handler.postDelayed(new Runnable(){
+		    new Handler().postDelayed(new Runnable(){
 	    		@Override
 	    		public void run() {
 	    			view.setEnabled(true);
@@ -2835,8 +2821,7 @@ public class MainActivity extends Activity {
 		
 		GameResult.show();
     		
-	    Handler Show_Handler = new Handler();	    
-	    Show_Handler.postDelayed(new Runnable(){
+	    new Handler().postDelayed(new Runnable(){
     		@Override
     		public void run() {
     			((Button)GameResult.findViewById(R.id.Button_Close)).setEnabled(true);
@@ -2903,10 +2888,9 @@ public class MainActivity extends Activity {
         ((TextView)MyProfile.findViewById(R.id.TextView_Score2)).setText(String.valueOf(Score));
         tvsc.setText(String.valueOf(Score));
         
-        HashMap<String, String> map = new HashMap<String, String>();
-        // get returns the stored row, so the new HashMap above is discarded and row 0 is edited in
-        // place. Row 0 is taken to be this user's own entry.
-        map = fillMaps_people.get(0);
+        // get returns the stored row, so row 0 is edited in place. Row 0 is taken to be this
+        // user's own entry.
+        HashMap<String, String> map = fillMaps_people.get(0);
         map.put("Cell 4", String.valueOf(Score));
         
         ivst.setImageResource(R.drawable.star);
@@ -2992,8 +2976,7 @@ public class MainActivity extends Activity {
     	if (Stars > 5) Stars = 5;
     	
         ((TextView)MyProfile.findViewById(R.id.textView_Lost)).setText(String.valueOf(Lost));
-        HashMap<String, String> map = new HashMap<String, String>();        
-        map = fillMaps_people.get(0);
+        HashMap<String, String> map = fillMaps_people.get(0);
         
         ivst.setImageResource(R.drawable.star);
         ((ImageView)MyProfile.findViewById(R.id.imageView_Star2)).setImageResource(R.drawable.star);
@@ -3073,8 +3056,7 @@ public class MainActivity extends Activity {
         ((TextView)MyProfile.findViewById(R.id.TextView_Score2)).setText(String.valueOf(Score));
         tvsc.setText(String.valueOf(Score));
         
-        HashMap<String, String> map = new HashMap<String, String>();
-        map = fillMaps_people.get(0);
+        HashMap<String, String> map = fillMaps_people.get(0);
         map.put("Cell 4", String.valueOf(Score));
         
         fillMaps_people.set(0, map);
@@ -3112,8 +3094,7 @@ public class MainActivity extends Activity {
         ((TextView)MyProfile.findViewById(R.id.TextView_Score2)).setText(String.valueOf(Score));
         tvsc.setText(String.valueOf(Score));
         
-        HashMap<String, String> map = new HashMap<String, String>();
-        map = fillMaps_people.get(0);
+        HashMap<String, String> map = fillMaps_people.get(0);
         map.put("Cell 4", String.valueOf(Score));
         
         fillMaps_people.set(0, map);
@@ -3197,13 +3178,12 @@ public class MainActivity extends Activity {
                         dot_margintop = Dot_Width/2;
                     if (j==1)
                         marginleft = Dot_Width/2;
-                    Integer a = 0;
 
                     ImageView iv = new ImageView(this);
                     iv.setImageResource(R.drawable.game_dot);
                     iv.setId(Integer.valueOf ("100"+i_string+j_string));
                     iv.setScaleType(ImageView.ScaleType.FIT_XY);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(a, a);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, 0);
                     params.width = Dot_Width; params.height = Dot_Width;
                     params.setMargins(marginleft, dot_margintop, 0, 0);
                     // Places the dot right of the previous horizontal line in the same row and
@@ -3343,7 +3323,7 @@ public class MainActivity extends Activity {
                         iv2.setImageResource(R.drawable.game_dot);
                         iv2.setId(Integer.valueOf ("101"+i_string+j_string));
                         iv2.setScaleType(ImageView.ScaleType.FIT_XY);
-                        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(a, a);
+                        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(0, 0);
                         params2.width = Dot_Width; params2.height = Dot_Width;
                         params2.setMargins(0, dot_margintop, 0, 0);
                         params2.addRule(RelativeLayout.BELOW, Integer.valueOf(String.valueOf(Integer.valueOf(i_string)-1)+1));
@@ -4663,10 +4643,8 @@ public class MainActivity extends Activity {
                                                             imageLoader.DisplayImage(UsersPictureUrl + ufrom + ".jpg", 0, (ImageView) findViewById(R.id.ImageView_game_oppic));
 
 
-                                                            HashMap<String, String> map = new HashMap<String, String>();
-                                                            // The new map is replaced at once. Entry 0 of the
-                                                            // people list is taken to be my own row.
-                                                            map = fillMaps_people.get(0); // should be me
+                                                            // Entry 0 of the people list is taken to be my own row.
+                                                            HashMap<String, String> map = fillMaps_people.get(0); // should be me
                                                             ((TextView) findViewById(R.id.textView_game_myusername)).setText(UserName);
                                                             ((TextView) findViewById(R.id.textView_game_mycountry)).setText(Country);
                                                             ((TextView) findViewById(R.id.TextView_Game_myscore)).setText(String.valueOf(Score));
@@ -4748,8 +4726,7 @@ public class MainActivity extends Activity {
                                                                     ((TextView) MyProfile.findViewById(R.id.TextView_Score2)).setText(String.valueOf(Score));
                                                                     tvsc.setText(String.valueOf(Score));
 
-                                                                    HashMap<String, String> map_temp = new HashMap<String, String>();
-                                                                    map_temp = fillMaps_people.get(0); // should be me
+                                                                    HashMap<String, String> map_temp = fillMaps_people.get(0); // should be me
                                                                     // Keeps my row in the people list in step with the
                                                                     // lowered Score.
                                                                     map_temp.put("Cell 4", String.valueOf(Score));
@@ -4771,8 +4748,7 @@ public class MainActivity extends Activity {
                                                                         // example "-1_4_".
                                                                         mynetwork.SWay_SetAchievements(null, null, Score, null, null, rule_bet + "_" + rule_game + "_", null, 1);
 
-                                                                        HashMap<String, String> map = new HashMap<String, String>();
-                                                                        map = fillMaps_people.get(0); // should be me
+                                                                        HashMap<String, String> map = fillMaps_people.get(0); // should be me
                                                                         map.put("Cell 5", " "); // Clear the 'bet' value
                                                                         map.put("Bet Any", Integer.toString(R.drawable.playbetany)); // in case it is "betXXX" change it to "betany"
                                                                         fillMaps_people.set(0, map);
@@ -4866,8 +4842,7 @@ public class MainActivity extends Activity {
                                         OpponentProfile.dismiss();
                                         Progress_Send_Invite.dismiss();
 
-                                        HashMap<String, String> map = new HashMap<String, String>();
-                                        map = fillMaps_people.get(0); // should be me
+                                        HashMap<String, String> map = fillMaps_people.get(0); // should be me
 
                                         // Update Details Board
                                         Score = Score - uvalue; // MyScore
@@ -4924,8 +4899,7 @@ public class MainActivity extends Activity {
 
                                             mynetwork.SWay_SetAchievements(null, null, Score, null, null, rule_bet + "_" + rule_game + "_", null, 1);
 
-                                            HashMap<String, String> map_temp = new HashMap<String, String>();
-                                            map_temp = fillMaps_people.get(0); // should be me
+                                            HashMap<String, String> map_temp = fillMaps_people.get(0); // should be me
                                             map_temp.put("Cell 5", " "); // Clear the 'bet' value
                                             map_temp.put("Bet Any", Integer.toString(R.drawable.playbetany)); // in case it is "betXXX" change it to "betany"
                                             fillMaps_people.set(0, map_temp);

@@ -76,8 +76,7 @@ public class MyDataExchanger extends Activity {
 					params.add(new BasicNameValuePair("my_string2", url[1]));
 				}
 				// Making HTTP request
-				JSONParser jsonParser = new JSONParser();
-				JSONObject json = jsonParser.makeHttpRequest(Post_URL, params);
+				JSONObject json = new JSONParser().makeHttpRequest(Post_URL, params);
 				feedback_code = "no_response";
 				try {
 					feedback_code = coder2(false, json.getString("feedback"));
@@ -270,8 +269,7 @@ public class MyDataExchanger extends Activity {
 					counter_s = counter_s + Character.toString((char) ((int) input_string.charAt(temp3+i) - (mysmiley * i + num_toler)));
 					mysmiley *= -1;
 				}
-				double dcounterIsEqualToCounter_s = Double.valueOf(counter_s) - counter;
-				if (dcounterIsEqualToCounter_s == 0) {
+				if (Double.valueOf(counter_s) - counter == 0) {
 				}
 				else {
 					coded2 = "no_response";
@@ -436,8 +434,7 @@ public class MyDataExchanger extends Activity {
 			    try {
 			    	MultipartEntity multipartContent = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			    	if (Upload_FilePath != null) {
-				    	FileBody f1 = new FileBody(new File(Upload_FilePath));
-				    	multipartContent.addPart("MyFile", f1);
+				    	multipartContent.addPart("MyFile", new FileBody(new File(Upload_FilePath)));
 			    	}
 					multipartContent.addPart("my_string", new StringBody(Upload_extratext, Charset.forName("UTF-8")));
 					multipartContent.addPart("my_string2", new StringBody(Upload_extratext2, Charset.forName("UTF-8")));
@@ -499,8 +496,7 @@ public class MyDataExchanger extends Activity {
 		       DefaultHttpClient client = new DefaultHttpClient();
 		       HttpGet httpGet = new HttpGet(url);	
 			      try {
-				      HttpResponse execute = client.execute(httpGet);
-				      InputStream content = execute.getEntity().getContent();
+				      InputStream content = client.execute(httpGet).getEntity().getContent();
 				      BufferedReader buffer = new BufferedReader(new InputStreamReader(content));
 				      String s = "";
 				      while ((s = buffer.readLine()) != null) {
