@@ -89,7 +89,6 @@ public class MainActivity extends Activity {
 	 Boolean Me_VS_Function;
 
 	 // Texts shown to the user in toasts, dialogs and game results
-	 // Texts shown to the user
 	 String ayswrtu,			ayswtbtu,
 					ayswtdsi,			aeopta,
 					aeoptal,  			tihabt,
@@ -137,27 +136,19 @@ public class MainActivity extends Activity {
        Boolean IntroConnections_Done = false;
 
        // Delimiters used when building messages sent to other players
-       // Message Text Delimiter
        // Marks the keywords in sent and received logs
        String KWFD = "‼";
        /**
-        * KWFD and KWFB share the same character, so a message cannot be split by one without also
-        * splitting at the other.
+        * Marks the user names in the block lists. KWFB and KWFF wrap a username on both sides inside
+        * the list strings. This stops "bob" from matching inside "bobby". KWFD and KWFB share the
+        * same character, so a message cannot be split by one without also splitting at the other.
         */
-       /**
-        * KWFB and KWFF wrap a username on both sides inside the list strings. This stops "bob" from
-        * matching inside "bobby".
-        */
-       // Marks the user names in the block lists
        String KWFB = "‼";
        String KWFF = "⁞";
 
        /**
-        * Elements of a Boolean[] start as null, so unboxing a slot before it is set throws
-        * NullPointerException. Valid indexes are 0 to 7.
-        */
-       /**
-        * One slot per invite row, 0 to 7. true means the row is taken.
+        * One slot per invite row, 0 to 7. true means the row is taken. Elements of a Boolean[] start
+        * as null, so unboxing a slot before it is set throws NullPointerException.
         */
        Boolean[] InviteQueue = new Boolean[8];
        Integer InviteItems = 0;
@@ -198,9 +189,6 @@ public class MainActivity extends Activity {
      	 */
      	Integer OpponentMoveSequenceNo = 0;
 
-        /**
-         * Move sequence indexes must stay below 100.
-         */
         /**
          * Buffers opponent moves by number, which bounds move numbers to 0 to 99.
          */
@@ -353,8 +341,6 @@ public class MainActivity extends Activity {
         public void run() {
 
             GameTimer += 5;
-            // GameTimer grows by 5 every 5 seconds. For example, after 12 seconds it reads 10, so
-            // it only counts in whole steps of 5.
             GameTime_Handler.postDelayed(GameTime_Runnable, 5000);
 
         }
@@ -3881,16 +3867,10 @@ public class MainActivity extends Activity {
 	}
 
 
-	/**
-	 * Bundles the values for a single task call into one object.
-	 */
     /**
-     * Holds one update from the server. The String arrays are flat lists that are read in
-     * fixed-size groups.
-     */
-    /**
-     * The same object is returned by doInBackground, so PostExecuteInfo carries the tags added
-     * there.
+     * Bundles the values for a single task call into one object: one update from the server. The
+     * String arrays are flat lists that are read in fixed-size groups. The same object is returned
+     * by doInBackground, so PostExecuteInfo carries the tags added there.
      */
     private static class MyTaskParams {
         Integer CurrentSignal;
@@ -3915,9 +3895,9 @@ public class MainActivity extends Activity {
 
     /**
      * Applies one server update to the screen. The update can carry sign-out, status, profile
-     * data, invitations and game messages.
+     * data, invitations and game messages. doInBackground merges received chat lines and
+     * online-people updates into the list data.
      */
-    // Merges received chat lines and online-people updates into the list data.
     protected class SWay_Result_Async extends AsyncTask<MyTaskParams, Void, MyTaskParams> {
         /**
          * Only signal 4 changes the lists. Any other signal returns the parameters unchanged. Only
