@@ -262,14 +262,14 @@ public class MainActivity extends Activity {
             RelativeLayout temp = (RelativeLayout) findViewById(R.id.RelativeLayout_UserMSG);
             temp.setVisibility(View.GONE);
 
-            AnimationSet ShowAnim = new AnimationSet(true);
+            AnimationSet HideAnim = new AnimationSet(true);
             // Slides the message bar up by 50 pixels over 300 ms.
-            Animation ShowTranslate = new TranslateAnimation(0, 0, 0, -50);
-            ShowTranslate.setDuration(300);
-            ShowTranslate.setStartOffset(0);
-            ShowAnim.addAnimation(ShowTranslate);
+            Animation HideTranslate = new TranslateAnimation(0, 0, 0, -50);
+            HideTranslate.setDuration(300);
+            HideTranslate.setStartOffset(0);
+            HideAnim.addAnimation(HideTranslate);
             temp = (RelativeLayout) findViewById(R.id.RelativeLayout_UserMSG);
-            temp.setAnimation(ShowAnim);
+            temp.setAnimation(HideAnim);
 
         }
 
@@ -2074,14 +2074,14 @@ public class MainActivity extends Activity {
                 if (StartFrom == 1)
                     progressBar.setVisibility(ProgressBar.INVISIBLE);
 
-                Integer LastItemNo = 1;
+                Integer NextItemNo = 1;
                 try {
-                    HashMap<String, String> map_y = fillMaps_ranking.get(fillMaps_ranking.size() - 1);
-                    LastItemNo = Integer.valueOf(map_y.get("Postion")) + 1;
+                    HashMap<String, String> map_last = fillMaps_ranking.get(fillMaps_ranking.size() - 1);
+                    NextItemNo = Integer.valueOf(map_last.get("Postion")) + 1;
 
                 } catch (Exception e) {
                 }
-                if (StartFrom.intValue() != LastItemNo.intValue())
+                if (StartFrom.intValue() != NextItemNo.intValue())
                     return;
                 for (int i = 0; i < PeoplesRank.length; i++) {
                     String upos = PeoplesRank[i];
@@ -3436,9 +3436,9 @@ public class MainActivity extends Activity {
 
 	public void GameGrid_DrawLine_With_Code(Integer GridCode_Y, Integer GridCode_X) {
 
-		RelativeLayout VerLine_Parent;
-		RelativeLayout.LayoutParams Ver_Params;
-		ImageView Ver_Image;
+		RelativeLayout Grid_Parent;
+		RelativeLayout.LayoutParams Highlight_Params;
+		ImageView Highlight_Image;
 
 		// Odd rows hold Game_Size horizontal lines and even rows hold Game_Size + 1 vertical
 		// lines. With Game_Size 6, Y runs 1..13 and X runs 1..6 on odd rows and 1..7 on even rows.
@@ -3456,20 +3456,20 @@ public class MainActivity extends Activity {
 			GameArray[GridCode_Y][GridCode_X] = 1;
 
 			/****Highlight Erase Begin****/
-			VerLine_Parent = (RelativeLayout) GameContainer;
+			Grid_Parent = (RelativeLayout) GameContainer;
 			// Only one red highlight exists at a time: the previous one is found by its fixed id
 			// and removed before the new one reuses that id.
-			VerLine_Parent.removeView( findViewById(1020000) );
+			Grid_Parent.removeView( findViewById(1020000) );
 			/****Highlight Erase End****/
 
 			/****Highlight Generation Begin****/
-			Ver_Params = (RelativeLayout.LayoutParams)SelectedView.getLayoutParams();
+			Highlight_Params = (RelativeLayout.LayoutParams)SelectedView.getLayoutParams();
 
-			Ver_Image = new ImageView(this);
-			Ver_Image.setId(1020000);
+			Highlight_Image = new ImageView(this);
+			Highlight_Image.setId(1020000);
 
 			/****Stretch image to fill its bounds*/
-			Ver_Image.setScaleType(ImageView.ScaleType.FIT_XY);
+			Highlight_Image.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			// Starts as true so the turn passes to me unless this line closes a box.
 			Boolean ISMYTURN = true;
@@ -3477,8 +3477,8 @@ public class MainActivity extends Activity {
 			// Even Y is a vertical line, which can close the box to its left and the box to its
 			// right.
 			if (GridCode_Y % 2 == 0) {
-				Ver_Image.setImageResource( R.drawable.game_ver_red );
-				VerLine_Parent.addView( Ver_Image, Ver_Params );
+				Highlight_Image.setImageResource( R.drawable.game_ver_red );
+				Grid_Parent.addView( Highlight_Image, Highlight_Params );
 				SelectedView.setImageResource( R.drawable.game_ver );
 
 				RelativeLayout.LayoutParams OpC_Params;
@@ -3511,7 +3511,7 @@ public class MainActivity extends Activity {
 					OpC_Params.addRule(android.widget.RelativeLayout.ALIGN_TOP,SelectedView.getId());
 
 					OpC_Params.setMargins(-(Dot_Width / 2), 0, 0, 0);
-					VerLine_Parent.addView( Cell_Image, OpC_Params );
+					Grid_Parent.addView( Cell_Image, OpC_Params );
 				}
 				// Right box: the horizontal lines above and below at column X, plus the vertical
 				// line at X+1. The bound 7 is the last vertical column for Game_Size 6.
@@ -3540,13 +3540,13 @@ public class MainActivity extends Activity {
 					OpC_Params.addRule(android.widget.RelativeLayout.ALIGN_TOP,SelectedView.getId());
 
 					OpC_Params.setMargins(-(Dot_Width / 2), 0, 0, 0);
-					VerLine_Parent.addView( Cell_Image, OpC_Params );
+					Grid_Parent.addView( Cell_Image, OpC_Params );
 				}
 
 			}
 			else {
-				Ver_Image.setImageResource( R.drawable.game_hor_red );
-				VerLine_Parent.addView( Ver_Image, Ver_Params );
+				Highlight_Image.setImageResource( R.drawable.game_hor_red );
+				Grid_Parent.addView( Highlight_Image, Highlight_Params );
 				SelectedView.setImageResource( R.drawable.game_hor );
 
 				RelativeLayout.LayoutParams OpC_Params;
@@ -3577,7 +3577,7 @@ public class MainActivity extends Activity {
 					OpC_Params.addRule(android.widget.RelativeLayout.ALIGN_LEFT,SelectedView.getId());
 
 					OpC_Params.setMargins(0, (Dot_Width / 2), 0, 0);
-					VerLine_Parent.addView( Cell_Image, OpC_Params );
+					Grid_Parent.addView( Cell_Image, OpC_Params );
 
 				}
 				// Box below: the two vertical lines in row Y+1 and the horizontal line in row Y+2.
@@ -3607,7 +3607,7 @@ public class MainActivity extends Activity {
 					OpC_Params.addRule(android.widget.RelativeLayout.ALIGN_LEFT,SelectedView.getId());
 
 					OpC_Params.setMargins(0, -(Dot_Width / 2), 0, 0);
-					VerLine_Parent.addView( Cell_Image, OpC_Params );
+					Grid_Parent.addView( Cell_Image, OpC_Params );
 				}
 
 			}
@@ -3915,7 +3915,7 @@ public class MainActivity extends Activity {
             String[] LastChats = MyParams[0].LastChats;
 
             if (CurrentSignal == 4) {
-                String peopleisalive, peopleuname, peopleucountry, peopleisbusy, peoplepbdata1, peoplepbdata2, peoplepbdata3, peopleneed;
+                String peopleisalive, peopleuname, peopleucountry, peopleisbusy, peoplepbdata1, peoplepbdata2, peoplepbdata3, peoplepbdata4;
                 int a = 0;
                 // Entries come in sender/message pairs, and an odd trailing entry is ignored. Each
                 // pair is inserted at index 0, so [u1, m1, u2, m2] puts u2's line above u1's.
@@ -3946,7 +3946,7 @@ public class MainActivity extends Activity {
                     PN++;
                     peoplepbdata3 = Peoples[PN];
                     PN++;
-                    peopleneed = Peoples[PN];
+                    peoplepbdata4 = Peoples[PN];
                     PN++;
                     // An exception skips only the current person, and the loop goes on with the
                     // next group.
@@ -4299,7 +4299,7 @@ public class MainActivity extends Activity {
             String[] Peoples = my_params.Peoples;
             String[] LastChats = my_params.LastChats;
             String[] ReceivedLogs = my_params.ReceivedLogs;
-            String[] OpponentAchivements = my_params.OpponentAchievements;
+            String[] OpponentAchievements = my_params.OpponentAchievements;
             String PostExecuteInfo = my_params.PostExecuteInfo;
 
             // Get the user results for changes in 'person status' as "busy" to "not busy"
@@ -4370,17 +4370,17 @@ public class MainActivity extends Activity {
                 int aii = 0;
                 // The array holds groups of ten fields per user. Its length must be a multiple of
                 // ten, otherwise reading the last group runs past the end.
-                while (aii < OpponentAchivements.length) {
-                    String u = OpponentAchivements[aii++];
-                    String uwon = OpponentAchivements[aii++];
-                    String ulost = OpponentAchivements[aii++];
-                    String uscore = OpponentAchivements[aii++];
-                    String spare = OpponentAchivements[aii++];
-                    String spare1 = OpponentAchivements[aii++];
-                    String spare2 = OpponentAchivements[aii++];
-                    String ulastlogin = OpponentAchivements[aii++];
-                    String uregisteredon = OpponentAchivements[aii++];
-                    String uposition = OpponentAchivements[aii++];
+                while (aii < OpponentAchievements.length) {
+                    String u = OpponentAchievements[aii++];
+                    String uwon = OpponentAchievements[aii++];
+                    String ulost = OpponentAchievements[aii++];
+                    String uscore = OpponentAchievements[aii++];
+                    String ustars = OpponentAchievements[aii++];
+                    String spare1 = OpponentAchievements[aii++];
+                    String spare2 = OpponentAchievements[aii++];
+                    String ulastlogin = OpponentAchievements[aii++];
+                    String uregisteredon = OpponentAchievements[aii++];
+                    String uposition = OpponentAchievements[aii++];
 
                     // My own row updates only my rank and registration date. Any other user may
                     // match the open profile dialog, the current game opponent, or both.

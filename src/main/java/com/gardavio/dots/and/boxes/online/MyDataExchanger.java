@@ -65,15 +65,15 @@ public class MyDataExchanger extends Activity {
 	private Boolean Post_Async_Is_Running = false;
 	private class Post_Async extends AsyncTask<String[], String, String> {
 		@Override
-		protected String doInBackground(String[]... urls) {
+		protected String doInBackground(String[]... inputs) {
 			//Loop over arguments
 			String feedback_code = "";
-			for (String[] url : urls) {
+			for (String[] input : inputs) {
 				//http post
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
-				params.add(new BasicNameValuePair("my_string", url[0]));
-				if (url[1] != null) {
-					params.add(new BasicNameValuePair("my_string2", url[1]));
+				params.add(new BasicNameValuePair("my_string", input[0]));
+				if (input[1] != null) {
+					params.add(new BasicNameValuePair("my_string2", input[1]));
 				}
 				// Making HTTP request
 				JSONObject json = new JSONParser().makeHttpRequest(Post_URL, params);

@@ -298,7 +298,7 @@ public class MyNetwork extends Activity
 						
 						final Integer i_temp = i;	
 						(new Handler()).postDelayed(new Runnable() {
-							Runnable Progress2 = new Runnable() {
+							Runnable WaitForServer_Runnable = new Runnable() {
 							@Override
 						    public void run() {
 								Boolean server_found = false;
@@ -318,7 +318,7 @@ public class MyNetwork extends Activity
 									}
 								}
 								if (!server_found && servers_until_now != i_temp){
-									(new Handler()).postDelayed(Progress2, 500);
+									(new Handler()).postDelayed(WaitForServer_Runnable, 500);
 								}
 								else if (!server_found){
 									OnUrl_ = "http://a";
@@ -328,7 +328,7 @@ public class MyNetwork extends Activity
 							}};
 							@Override
 						    public void run() {
-								(new Handler()).postDelayed(Progress2, 1);
+								(new Handler()).postDelayed(WaitForServer_Runnable, 1);
 							}
 						}, 500);
 					}
@@ -405,11 +405,11 @@ public class MyNetwork extends Activity
 		                                wv.loadUrl("javascript:prompt(document.getElementsByTagName('html')[0].innerHTML, 'droid');");
 		                            
 		            					(new Handler()).postDelayed(new Runnable() {
-		            						Runnable Progress2 = new Runnable() {
+		            						Runnable WaitForBannerPage_Runnable = new Runnable() {
 		            						@Override
 		            					    public void run() {
 		            							if (webview_content == ""){
-		                							(new Handler()).postDelayed(Progress2, 500);
+		                							(new Handler()).postDelayed(WaitForBannerPage_Runnable, 500);
 		            							}
 		            							else {
 		                							if (webview_content.indexOf("[[[progress Complete]]]") > 0){
@@ -443,7 +443,7 @@ public class MyNetwork extends Activity
 		            						}};
 		            						@Override
 		            					    public void run() {
-		            							(new Handler()).postDelayed(Progress2, 1);
+		            							(new Handler()).postDelayed(WaitForBannerPage_Runnable, 1);
 		            						}
 		            					}, 300);
 		            				}
@@ -492,16 +492,16 @@ public class MyNetwork extends Activity
 		    				
 		                	final String ban2url_copy = ban2url; //ban2url is reassigned above, so the runnable needs a final copy
 		    				(new Handler()).post(new Runnable() {
-		    						Runnable Progress2 = new Runnable() {
+		    						Runnable ReloadBanner2_Runnable = new Runnable() {
 		    						@Override
 		    					    public void run() {
 		    							if (activity.isFinishing()) return; //Stop reloading once the activity is closed
 		    							wv2.loadUrl(ban2url_copy);
-		    							(new Handler()).postDelayed(Progress2, 600000); //Reload every 10 min
+		    							(new Handler()).postDelayed(ReloadBanner2_Runnable, 600000); //Reload every 10 min
 		    						}};
 		    						@Override
 		    					    public void run() {
-		    							(new Handler()).post(Progress2);
+		    							(new Handler()).post(ReloadBanner2_Runnable);
 		    						}
 		    					});
 						}
@@ -1242,7 +1242,7 @@ public class MyNetwork extends Activity
 			}
 			final String sendthisrequest = streq;
 				
-			MyDataExchanger DE_SendLog = new MyDataExchanger(){
+			MyDataExchanger DE_SetMyPublicData = new MyDataExchanger(){
 				
 				//If the request fails, then we send it again after 1 second
 				@Override
@@ -1261,10 +1261,10 @@ public class MyNetwork extends Activity
 			};
 				
 		    if (!DontSetThis.contains(EditMyPublicDataA)) {
-		    	DE_SendLog.Post_Start(OnUrl_Login, sendthisrequest, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
+		    	DE_SetMyPublicData.Post_Start(OnUrl_Login, sendthisrequest, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
 			}
 			else {
-				DE_SendLog.Post_Start(OnUrl_Login, DontSetThis, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
+				DE_SetMyPublicData.Post_Start(OnUrl_Login, DontSetThis, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
 			}
 		}
 	}
@@ -1313,7 +1313,7 @@ public class MyNetwork extends Activity
 			}
 			final String sendthisrequest = streq;
 				
-			MyDataExchanger DE_SendLog = new MyDataExchanger(){
+			MyDataExchanger DE_SetMyPublicData = new MyDataExchanger(){
 				
 				//If the request fails, then we send it again after 1 second
 				@Override
@@ -1332,10 +1332,10 @@ public class MyNetwork extends Activity
 			};
 				
 		    if (!DontSetThis.contains(EditMyPublicDataA)) {
-		    	DE_SendLog.Post_Start(OnUrl_Login, sendthisrequest, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
+		    	DE_SetMyPublicData.Post_Start(OnUrl_Login, sendthisrequest, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
 			}
 			else {
-				DE_SendLog.Post_Start(OnUrl_Login, DontSetThis, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
+				DE_SetMyPublicData.Post_Start(OnUrl_Login, DontSetThis, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
 			}
 		}
 	}
@@ -1395,7 +1395,7 @@ public class MyNetwork extends Activity
 				
 			final String sendthisrequest = streq;
 				
-			MyDataExchanger DE_SendLog = new MyDataExchanger(){
+			MyDataExchanger DE_SetAchievements = new MyDataExchanger(){
 				
 				//If the request fails, then we send it again after 1 second
 				@Override
@@ -1414,10 +1414,10 @@ public class MyNetwork extends Activity
 			};
 				
 		    if (!DontSetThis.contains(EditAchievementsA)) {
-		    	DE_SendLog.Post_Start(OnUrl_Login, sendthisrequest, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
+		    	DE_SetAchievements.Post_Start(OnUrl_Login, sendthisrequest, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
 			}
 			else {
-				DE_SendLog.Post_Start(OnUrl_Login, DontSetThis, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
+				DE_SetAchievements.Post_Start(OnUrl_Login, DontSetThis, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
 			}
 		}
 	}
@@ -1468,7 +1468,7 @@ public class MyNetwork extends Activity
 				
 			final String sendthisrequest = streq;
 				
-			MyDataExchanger DE_SendLog = new MyDataExchanger(){
+			MyDataExchanger DE_SetAchievements = new MyDataExchanger(){
 				
 				//If the request fails, then we send it again after 1 second
 				@Override
@@ -1487,10 +1487,10 @@ public class MyNetwork extends Activity
 			};
 				
 		    if (!DontSetThis.contains(EditAchievementsA)) {
-		    	DE_SendLog.Post_Start(OnUrl_Login, sendthisrequest, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
+		    	DE_SetAchievements.Post_Start(OnUrl_Login, sendthisrequest, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
 			}
 			else {
-				DE_SendLog.Post_Start(OnUrl_Login, DontSetThis, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
+				DE_SetAchievements.Post_Start(OnUrl_Login, DontSetThis, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
 			}
 		}
 	}
@@ -1538,7 +1538,7 @@ public class MyNetwork extends Activity
 				
 			final String sendthisrequest = streq;
 				
-			MyDataExchanger DE_SendLog = new MyDataExchanger(){
+			MyDataExchanger DE_RequestAchievements = new MyDataExchanger(){
 				
 				//If the request fails, then we send it again after 1 second
 				@Override
@@ -1556,10 +1556,10 @@ public class MyNetwork extends Activity
 			};
 				
 		    if (!DontSetThis.contains(RequestAchievementsA)) {
-		    	DE_SendLog.Post_Start(OnUrl_Login, sendthisrequest, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
+		    	DE_RequestAchievements.Post_Start(OnUrl_Login, sendthisrequest, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
 			}
 			else {
-				DE_SendLog.Post_Start(OnUrl_Login, DontSetThis, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
+				DE_RequestAchievements.Post_Start(OnUrl_Login, DontSetThis, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
 			}
 		}
 	}
@@ -1587,7 +1587,7 @@ public class MyNetwork extends Activity
 				
 			final String sendthisrequest = streq;
 				
-			MyDataExchanger DE_SendLog = new MyDataExchanger(){
+			MyDataExchanger DE_RequestAchievements = new MyDataExchanger(){
 				
 				//If the request fails, then we send it again after 1 second
 				@Override
@@ -1605,10 +1605,10 @@ public class MyNetwork extends Activity
 			};
 				
 		    if (!DontSetThis.contains(RequestAchievementsA)) {
-		    	DE_SendLog.Post_Start(OnUrl_Login, sendthisrequest, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
+		    	DE_RequestAchievements.Post_Start(OnUrl_Login, sendthisrequest, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
 			}
 			else {
-				DE_SendLog.Post_Start(OnUrl_Login, DontSetThis, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
+				DE_RequestAchievements.Post_Start(OnUrl_Login, DontSetThis, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
 			}
 		}
 	}
@@ -1643,7 +1643,7 @@ public class MyNetwork extends Activity
 				
 			final String sendthisrequest = streq;
 				
-			MyDataExchanger DE_SendLog = new MyDataExchanger(){
+			MyDataExchanger DE_SetPortA = new MyDataExchanger(){
 				
 				//If the request fails, then we send it again after 1 second
 				@Override
@@ -1661,10 +1661,10 @@ public class MyNetwork extends Activity
 			};
 				
 		    if (!DontSetThis.contains(SetPortAS)) {
-		    	DE_SendLog.Post_Start(OnUrl_Login, sendthisrequest, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
+		    	DE_SetPortA.Post_Start(OnUrl_Login, sendthisrequest, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
 			}
 			else {
-				DE_SendLog.Post_Start(OnUrl_Login, DontSetThis, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
+				DE_SetPortA.Post_Start(OnUrl_Login, DontSetThis, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
 			}
 		}
 	}
@@ -1710,7 +1710,7 @@ public class MyNetwork extends Activity
 				
 			final String sendthisrequest = streq;
 				
-			MyDataExchanger DE_SendLog = new MyDataExchanger(){
+			MyDataExchanger DE_SetPortB = new MyDataExchanger(){
 				
 				//If the request fails, then we send it again after 1 second
 				@Override
@@ -1728,10 +1728,10 @@ public class MyNetwork extends Activity
 			};
 				
 		    if (!DontSetThis.contains(SetPortBS)) {
-		    	DE_SendLog.Post_Start(OnUrl_Login, sendthisrequest, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
+		    	DE_SetPortB.Post_Start(OnUrl_Login, sendthisrequest, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
 			}
 			else {
-				DE_SendLog.Post_Start(OnUrl_Login, DontSetThis, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
+				DE_SetPortB.Post_Start(OnUrl_Login, DontSetThis, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
 			}
 		}
 	}
@@ -1744,7 +1744,7 @@ public class MyNetwork extends Activity
 				PeopleListS + section + PeopleListS +
 				"";
 		
-		MyDataExchanger DE_SendLog = new MyDataExchanger(){
+		MyDataExchanger DE_RankingList = new MyDataExchanger(){
 			@Override
 			protected void Post_result(String s) {
 				String[] temp = new String[]{};
@@ -1759,7 +1759,7 @@ public class MyNetwork extends Activity
 	    		}
 			}
 		};
-		DE_SendLog.Post_Start(OnUrl_Login, sendthisrequest, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
+		DE_RankingList.Post_Start(OnUrl_Login, sendthisrequest, NameS + MySoftwareName + NameS + SoftwareVerS + MySoftwareVersion + SoftwareVerS + CountryCodeS + MyCountryCode + CountryCodeS);
 	}
 	
 	

@@ -117,12 +117,12 @@ public class MyOther extends Activity {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... urls) {
 			String s="failed";
 			FileOutputStream fos = null;
 			InputStream is = null;
 			try {
-		            URL url = new URL(arg0[0]);
+		            URL url = new URL(urls[0]);
 		            URLConnection c = url.openConnection();
 		            c.connect();
 		            //The app's own folder: no other app can replace the file before it is installed

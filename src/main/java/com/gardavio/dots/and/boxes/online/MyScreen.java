@@ -116,14 +116,14 @@ public class MyScreen extends Activity {
 				ShowScale.setStartOffset(delay-DD);
 				ShowAnim.addAnimation(ShowScale);
 			} else {
-				Animation ShowTranslate = new ScaleAnimation(1.1f, 1.0f, 1.1f, 1.0f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-				ShowTranslate.setDuration(DD);
-				ShowTranslate.setStartOffset(delay-DD);
-				ShowAnim.addAnimation(ShowTranslate);
-				Animation HideTranslate = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-				HideTranslate.setDuration(DD);
-				HideTranslate.setStartOffset(delay-DD);
-				HideAnim.addAnimation(HideTranslate);
+				Animation ShowScale = new ScaleAnimation(1.1f, 1.0f, 1.1f, 1.0f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+				ShowScale.setDuration(DD);
+				ShowScale.setStartOffset(delay-DD);
+				ShowAnim.addAnimation(ShowScale);
+				Animation HideScale = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f,Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+				HideScale.setDuration(DD);
+				HideScale.setStartOffset(delay-DD);
+				HideAnim.addAnimation(HideScale);
 			}
 			
 			ShowView_IsEnd = false;
